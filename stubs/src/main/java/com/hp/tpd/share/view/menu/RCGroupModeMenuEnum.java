@@ -1,0 +1,19 @@
+// Stand-in for the management server's framework: the menu of remote copy group modes.
+package com.hp.tpd.share.view.menu;
+
+public enum RCGroupModeMenuEnum implements LocalizableEnum {
+    SYNC("Synchronous"),
+    ASYNC("Asynchronous streaming"),
+    PERIODIC("Periodic");
+
+    private final String text;
+
+    RCGroupModeMenuEnum(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public String getLocalizedString() {
+        return LocalizableEnumHelper.getLocalizedString(this, text);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the management server's framework: base of the web models that are written (request bodies).
+package com.hp.tpd.share.web.model.base;
+
+public interface BaseSet {
+
+    String getName();
+
+    void setName(String name);
+
+    /** The WWN of the system the request is about. */
+    String getSystemWWN();
+
+    void setSystemWWN(String systemWWN);
+}

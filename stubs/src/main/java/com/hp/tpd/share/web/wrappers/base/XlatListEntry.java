@@ -1,0 +1,41 @@
+// Stand-in for the management server's framework: a value with its text, as an entry of a list of choices.
+package com.hp.tpd.share.web.wrappers.base;
+
+import com.hp.tpd.share.web.model.base.XlatGet;
+
+public class XlatListEntry implements XlatGet {
+
+    private final Object value;
+    private final String text;
+    private final boolean isDefault;
+
+    public XlatListEntry(Object value, String text, boolean isDefault) {
+        this.value = value;
+        this.text = text;
+        this.isDefault = isDefault;
+    }
+
+    /** The entry of the value that {@code xlat} shows; null stays null. */
+    public XlatListEntry(XlatGet xlat, boolean isDefault) {
+        this(xlat instanceof XlatListEntry ? ((XlatListEntry) xlat).getValue() : null,
+                xlat == null ? null : xlat.getText(), isDefault);
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    @Override
+    public String getText() {
+        return text;
+    }
+
+    public boolean isDefault() {
+        return isDefault;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the storage array client API: the licensed features of an array (all off unless set).
+package com.tpd.inform.data.array;
+
+import java.io.Serializable;
+
+public class TPDLicense implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean peerMotionEnabled;
+    private boolean onlineImportEnabled;
+    private boolean storageFederationEnabled;
+
+    public TPDLicense() {
+    }
+
+    public boolean isPeerMotionEnabled() {
+        return peerMotionEnabled;
+    }
+
+    public void setPeerMotionEnabled(boolean peerMotionEnabled) {
+        this.peerMotionEnabled = peerMotionEnabled;
+    }
+
+    public boolean isOnlineImportEnabled() {
+        return onlineImportEnabled;
+    }
+
+    public void setOnlineImportEnabled(boolean onlineImportEnabled) {
+        this.onlineImportEnabled = onlineImportEnabled;
+    }
+
+    public boolean isStorageFederationEnabled() {
+        return storageFederationEnabled;
+    }
+
+    public void setStorageFederationEnabled(boolean storageFederationEnabled) {
+        this.storageFederationEnabled = storageFederationEnabled;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the storage array client API: a notification that objects of the arrays changed.
+package com.tpd.inform.data.notification;
+
+import java.io.Serializable;
+
+public class TPDUpdateNotification implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private TPDNotificationSubType subType = TPDNotificationSubType.REMOTE_COPY_GENERAL;
+
+    public TPDUpdateNotification() {
+    }
+
+    public TPDNotificationSubType getSubType() {
+        return subType;
+    }
+
+    public void setSubType(TPDNotificationSubType subType) {
+        this.subType = subType;
+    }
+}
