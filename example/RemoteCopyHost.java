@@ -158,9 +158,19 @@ public class RemoteCopyHost {
     }
 
     private String render(Object result, Type type, String session) throws Exception {
-        StringBuilder out = new StringBuilder(
-                mapper.writerWithType(TypeFactory.type(type)).writeValueAsString(result));
         Collection<?> items = result instanceof Collection ? (Collection<?>) result : Arrays.asList(result);
+        StringBuilder out = new StringBuilder();
+        if (result instanceof Collection) {
+            // Each element is sent as the model it implements, as a list of Object or a raw list
+            // tells nothing of it.
+            List<String> elements = new ArrayList<>();
+            for (Object item : items) {
+                elements.add(json(item));
+            }
+            out.append(elements);
+        } else {
+            out.append(json(result));
+        }
         for (Object item : items) {
             Map<String, Boolean> allowed = allowedActions(item, session);
             if (!allowed.isEmpty()) {
@@ -168,6 +178,23 @@ public class RemoteCopyHost {
             }
         }
         return out.toString();
+    }
+
+    /** Writes an object as the REST model (an interface of a model package) that it implements. */
+    private String json(Object value) throws Exception {
+        if (value == null) {
+            return "null";
+        }
+        Class<?> type = value.getClass();
+        for (Class<?> c = value.getClass(); c != null && type == value.getClass(); c = c.getSuperclass()) {
+            for (Class<?> model : c.getInterfaces()) {
+                if (model.getName().contains(".model.")) {
+                    type = model;
+                    break;
+                }
+            }
+        }
+        return mapper.typedWriter(type).writeValueAsString(value);
     }
 
     private static String uid(Object item) throws Exception {

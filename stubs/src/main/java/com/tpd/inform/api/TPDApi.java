@@ -60,6 +60,7 @@ public class TPDApi {
 
     private void setModel(TPDModel newModel) {
         this.model = newModel;
+        TPDDataStore.getInstance().clearAdded();
         newModel.publish();
     }
 

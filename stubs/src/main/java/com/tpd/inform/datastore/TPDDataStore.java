@@ -36,6 +36,11 @@ public class TPDDataStore {
         }
     }
 
+    /** Forgets the objects callers added (when a model is loaded afresh). */
+    public synchronized void clearAdded() {
+        addedObjects.clear();
+    }
+
     /** Adds an object of the caller's own (e.g. a shadow object). */
     public void add(TPDBaseObject obj) {
         synchronized (this) {

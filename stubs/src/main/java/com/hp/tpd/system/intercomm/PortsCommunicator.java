@@ -52,8 +52,10 @@ public class PortsCommunicator {
             return answer(200, "The port " + port.getName() + " is initialized for remote copy.");
         } catch (BaseException e) {
             return answer(e.getStatus(), e.getMessage());
-        } catch (TPDException | RuntimeException e) {
-            return answer(500, String.valueOf(e.getMessage()));
+        } catch (TPDException e) {
+            return answer(400, e.getMessage());
+        } catch (RuntimeException e) {
+            return answer(500, String.valueOf(e));
         }
     }
 

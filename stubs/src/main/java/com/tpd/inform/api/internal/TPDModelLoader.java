@@ -44,10 +44,30 @@ import com.tpd.inform.data.task.TPDTaskState;
 import com.tpd.inform.data.task.TPDTaskType;
 
 /**
- * The file holds "arrays" (each with its nodes and ports, CPGs, volumes, journals, remote copy
- * targets with their links, and tasks) and "groups" (each with its source array and targets, from
- * which the primary group and its secondary groups on the target arrays are built). The README of
- * the stand-ins (and the report of this stand-in) describes every field.
+ * The file is one JSON object:
+ * <pre>
+ * "arrays": [ { "name", "wwn" (the array's UID), "id" (system ID), "model", "version", "build",
+ *     "state" (NORMAL|DEGRADED|FAILED), "domain", "location", "owner", "contact", "comment",
+ *     "license": null | {"peerMotion", "onlineImport", "storageFederation"}, "encrypted",
+ *     "fileServices": ["PushButtonFailover"],
+ *     "nodes": [ {"id", "ports": [ {"pos": "n:s:p", "type": FC|RCFC|RCIP|ISCSI|ETH|CNA|SAS,
+ *         "wwn" (FC, RCFC), "rcfcCapable", "mode", "ip", "mask", "gateway", "mtu" (RCIP), "label"} ]} ],
+ *     "cpgs": [ {"id", "name", "domain"} ],
+ *     "volumes": [ {"id", "name", "wwn" (hex), "sizeMiB", "usedMiB", "exported", "parentId", "domain"} ],
+ *     "journals": [ {"name", "sizeMiB", "devType"} ],
+ *     "targets": [ {"name", "system" (array name), "throughput" (bytes/s), "autoTune", "state",
+ *         "links": [ {"local": "n:s:p", "remote": "n:s:p", "state"} ],
+ *         "quorumWitness": {"ip", "status" (Started|Not-Started)} } ],
+ *     "tasks": [ {"id", "name", "type" (TPDTaskType), "state" (TPDTaskState)} ] } ],
+ * "groups": [ { "name", "system" (source array), "domain", "userCpg", "snapCpg",
+ *     "targets": [ {"target" (target name on the source), "mode" (Sync|Periodic|Async),
+ *         "state" (New|Started|Stopped), "period", "freq", "userCpg", "snapCpg" (on the target array),
+ *         "localJournal", "remoteJournal",
+ *         "policies": {"autoRecover", "autoFailover", "pathManagement", "mtpp", "overPerAlert"},
+ *         "volumes": [ {"local", "remote"} ]} ]} ]
+ * </pre>
+ * Each group becomes a primary group on its system and a secondary group "name.r&lt;system ID&gt;"
+ * on each target array, with targets pointing at each other.
  */
 final class TPDModelLoader {
 
