@@ -40,7 +40,8 @@ import org.jboss.resteasy.spi.ResteasyUriInfo;
  * {@code name [arg, ...]} with the arguments as a JSON array. Parameters of type URI are not
  * written: the host fills them with its request URI, as the server does. A line
  * {@code RCLinksGraphUtil.getRcLinksPerformanceGraphData ["selectedSystems", "token"]} asks the
- * performance-report module for the links' data.
+ * performance-report module for the links' data. Where two modules have a call of the same name and
+ * arity, the module's interface name goes before it: {@code RemoteCopyViewLogic.getGroupCombos [...]}.
  *
  * Usage: RemoteCopyHost [--model arrays.json] [calls-file]   (calls from standard input without a file)
  */
@@ -89,9 +90,13 @@ public class RemoteCopyHost {
             if (name.equals("RCLinksGraphUtil.getRcLinksPerformanceGraphData")) {
                 return performanceData(args.get(0).getTextValue(), args.get(1).getTextValue());
             }
+            String call = name.substring(name.indexOf('.') + 1);
             for (Object module : modules) {
+                if (name.contains(".") && !name.startsWith(module.getClass().getInterfaces()[0].getSimpleName() + ".")) {
+                    continue;
+                }
                 for (Method method : module.getClass().getMethods()) {
-                    if (method.getName().equals(name) && arity(method) == args.size()) {
+                    if (method.getName().equals(call) && arity(method) == args.size()) {
                         Object result = method.invoke(module, convert(method, args));
                         return render(result, method.getGenericReturnType(), session(args));
                     }
@@ -105,6 +110,8 @@ public class RemoteCopyHost {
                 return "error " + be.getStatus() + " " + be.getExtendedErrorCode() + ": " + be.getMessage();
             }
             return "error: " + cause;
+        } catch (RuntimeException e) {
+            return "error: " + e;
         }
     }
 

@@ -13,7 +13,7 @@ public class TPDModifyRCopyTarget extends TPDBaseObject {
 
     /** The new name; null when unchanged. */
     private String newName;
-    /** The new throughput; -1 when unchanged. */
+    /** The new throughput in bytes/s, as set; -1 when unchanged. */
     private long throughput = -1;
     /** The performance tuning settings (bandwidth, latency or automatic tuning) change. */
     private boolean performanceTuning;
@@ -35,8 +35,9 @@ public class TPDModifyRCopyTarget extends TPDBaseObject {
         this.newName = newName;
     }
 
+    /** The new throughput in KiB/s, as the array takes it; -1 when unchanged. */
     public long getThroughput() {
-        return throughput;
+        return throughput < 0 ? throughput : throughput / 1024;
     }
 
     public void setThroughput(long throughput) {

@@ -1,0 +1,71 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.tpd.remotecopy.uiview.v1.model.rcgroup.RCViewGroupComboV1;
+import com.hp.tpd.remotecopy.web.v1.model.RCClusterV1;
+import com.hp.tpd.share.ServerConfig;
+import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** The calls that the host makes on what the modules return (J40, J41). */
+public class HostTest extends RemoteCopyTestBase {
+
+    private static final String PERF_PATH = "/performancereports/REST/performancereportsservice/remotecopy/links/perf/historical";
+
+    @Test
+    public void j40LinksPerformanceDataComesFromThePerformanceReportModule() throws Exception {
+        String answer = ("{'data':[{'system':{'localizedDisplayName':'sysA'},'timezone':{'offset':1},"
+                + "'performanceData':[{'dataTransfer':[{'timestamp':120000,'value':7},{'timestamp':60000,'value':5},"
+                + "{'timestamp':180000,'value':-1}]}]},"
+                + "{'errorMessage':'no data','system':{'localizedDisplayName':'sysB'}}]}").replace('\'', '"');
+        String[] query = new String[2];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(PERF_PATH, exchange -> {
+            query[0] = exchange.getRequestURI().getQuery();
+            query[1] = exchange.getRequestHeaders().getFirst("X-Auth-Token");
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(ServerConfig.URL_BASE_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            String out = new RemoteCopyHost().run(
+                    "RCLinksGraphUtil.getRcLinksPerformanceGraphData [\"systemId=1001\", \"edit-token\"]");
+            // Sorted by time, moved by the one-minute offset, the negative value dropped, sysB's
+            // error left out.
+            assertEquals("{\"systems\":[{\"name\":\"sysA\",\"Send\":[[120000,5],[180000,7]]}]}", out);
+            assertTrue(query[0], query[0].startsWith("systemId=1001&reportType=VSTIME&metricType=DATA_TRANSFER"));
+            assertEquals(EDIT, query[1]);
+        } finally {
+            System.clearProperty(ServerConfig.URL_BASE_PROPERTY);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void j41AllowedActionsFollowTheSessionsRole() throws Exception {
+        RemoteCopyHost host = new RemoteCopyHost();
+        RCClusterV1 cluster = logic.getCluster(BASE, EDIT, CLUSTER);
+        assertTrue(host.allowedActions(cluster, EDIT).get("configs"));
+        assertFalse(host.allowedActions(cluster, BROWSE).get("configs"));
+
+        RCViewGroupComboV1 combo = view.getGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, CapacityUnit.GiB);
+        Map<String, Boolean> edit = host.allowedActions(combo, EDIT);
+        Map<String, Boolean> browse = host.allowedActions(combo, BROWSE);
+        assertTrue(edit.get("groupstop"));
+        assertTrue(edit.get("isStopAllowed"));
+        assertFalse(browse.get("groupstop"));
+        assertFalse(browse.get("isStopAllowed"));
+        // No array holds a licence, so migration is never offered.
+        assertFalse(edit.get("migrationsourceitem"));
+    }
+}
