@@ -13,6 +13,7 @@ import com.tpd.inform.api.TPDApi;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -54,6 +55,9 @@ public class RemoteCopyHost {
     public RemoteCopyHost() {
         mapper.configure(SerializationConfig.Feature.USE_STATIC_TYPING, true);
         mapper.configure(SerializationConfig.Feature.FAIL_ON_EMPTY_BEANS, false);
+        // A model publishes what it annotates, as the server sends it.
+        mapper.configure(SerializationConfig.Feature.AUTO_DETECT_GETTERS, false);
+        mapper.configure(SerializationConfig.Feature.AUTO_DETECT_IS_GETTERS, false);
         modules = Arrays.<Object>asList(new DeviceRemoteCopyLogicV1(), new DeviceRemoteCopyViewLogicV1(),
                 new DeviceRemoteCopyGraphLogicV1());
     }
@@ -112,6 +116,8 @@ public class RemoteCopyHost {
             return "error: " + cause;
         } catch (RuntimeException e) {
             return "error: " + e;
+        } catch (IOException e) {
+            return "error: the result cannot be sent: " + e.getMessage();
         }
     }
 

@@ -134,7 +134,7 @@ public abstract class RemoteCopyUtil
         }
         else
         {
-            ErrorsUtil.makeObjectForbidden("remotecopy", rcUID);
+            throw ErrorsUtil.makeObjectForbidden("remotecopy", rcUID);
         }
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for the management server's task framework: the answer of a user operation task.
 package com.hp.tpd.automation.intercomm;
 
+import org.codehaus.jackson.annotate.JsonProperty;
+
 import com.tpd.inform.data.task.TPDTaskType;
 
 import java.util.ArrayList;
@@ -43,14 +45,17 @@ public class ApplicationTaskResponse {
         this.objectURI = objectURI;
     }
 
+    @JsonProperty("name")
     public String getName() {
         return name;
     }
 
+    @JsonProperty("type")
     public TPDTaskType getType() {
         return type;
     }
 
+    @JsonProperty("state")
     public State getState() {
         return state;
     }
@@ -59,31 +64,38 @@ public class ApplicationTaskResponse {
         return state == State.DONE;
     }
 
+    @JsonProperty("maxSteps")
     public int getMaxSteps() {
         return maxSteps;
     }
 
+    @JsonProperty("steps")
     public List<String> getSteps() {
         return steps;
     }
 
+    @JsonProperty("commands")
     public List<String> getCommands() {
         return commands;
     }
 
+    @JsonProperty("messages")
     public List<String> getMessages() {
         return messages;
     }
 
     /** The text of the error that failed the task, or null. */
+    @JsonProperty("error")
     public String getError() {
         return error;
     }
 
+    @JsonProperty("objectUID")
     public String getObjectUID() {
         return objectUID;
     }
 
+    @JsonProperty("objectURI")
     public String getObjectURI() {
         return objectURI;
     }

@@ -1175,14 +1175,15 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                     TPDModelFactory.newGroupVolume(in, far, local, NEW);
                 }
             }
-            // the secondary groups of a group with two targets replicate with each other too (standby)
+            // the secondary groups of a group with two targets replicate with each other too (standby),
+            // in the mode of the long distance (not synchronous) target
             if (secondaries.size() == 2) {
                 for (int i = 0; i < 2; i++) {
                     PlannedTarget p = planned.get(i);
                     PlannedTarget other = planned.get(1 - i);
                     TPDRemoteCopyGroupTarget standby = TPDModelFactory.newGroupTarget(p.remoteRc, secondaries.get(i),
                         targetTo(p.remoteRc, other.remote.getName()), secondaries.get(1 - i).getName(),
-                        modeText(p.request.getMode()), false);
+                        modeText((p.request.isSync() ? other : p).request.getMode()), false);
                     for (TPDRemoteCopyGroupVolume volume : secondaries.get(i).getGroupTargets().get(0)
                             .getGroupVolumes()) {
                         TPDVolume local = m.findVolume(p.remote.getUID(), volume.getName());
@@ -1676,13 +1677,7 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
     private void stop(List<TPDRemoteCopyGroupTarget> targets) throws TPDException {
         TPDModel m = model();
         synchronized (m) {
-            boolean any = false;
-            for (TPDRemoteCopyGroupTarget target : targets) {
-                any |= target.isStarted();
-            }
-            if (!targets.isEmpty() && !any) {
-                throw new TPDException("Group " + groupOf(targets.get(0)).getName() + " is not started.");
-            }
+            // a group that is not started stays as it is: the edit of a group stops it whatever its state
             for (TPDRemoteCopyGroupTarget target : targets) {
                 if (target.isStarted()) {
                     setState(target, STOPPED);
@@ -1973,7 +1968,17 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                 if (acting == null) {
                     acting = group;
                 }
-                if (reverse.isNatural() && source != null && source != acting) {
+                if (reverse.isCurrent() && group != acting) {
+                    // the group takes the failover over from the acting group (switch failover)
+                    acting.setRole(TPDRCopyGroupRole.SECONDARY);
+                    group.setRole(TPDRCopyGroupRole.PRIMARY_REV);
+                    for (TPDRemoteCopyGroupTarget target : acting.getGroupTargets()) {
+                        target.setBackup(false);
+                    }
+                    for (TPDRemoteCopyGroupTarget target : group.getGroupTargets()) {
+                        target.setBackup(true);
+                    }
+                } else if (reverse.isNatural() && source != null && source != acting) {
                     // the failed over group becomes the natural primary
                     swapNatural(source, acting);
                 } else {

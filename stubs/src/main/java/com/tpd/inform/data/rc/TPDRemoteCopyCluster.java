@@ -10,7 +10,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.tpd.inform.api.TPDApi;
+import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.base.TPDBaseObject;
+import com.tpd.inform.data.base.TPDOverallState;
 
 /**
  * The remote copy configurations of arrays joined by remote copy targets, and the group combos among them.
@@ -177,7 +180,7 @@ public class TPDRemoteCopyCluster extends TPDRemoteCopyComponent {
         if (n == 2) {
             return TPDRCopyConfigType.ONE_TO_ONE;
         }
-        if (n == 3 && isConnectedToAll()) {
+        if (n == 3 && isFullMesh()) {
             return TPDRCopyConfigType.SYNC_LONG_DIST;
         }
         for (TPDRemoteCopy hub : rcs) {
@@ -204,8 +207,22 @@ public class TPDRemoteCopyCluster extends TPDRemoteCopyComponent {
         return TPDRCopyConfigType.MANY_TO_MANY;
     }
 
-    /** True when every remote copy has a target to every other array of the cluster. */
+    /**
+     * True when the management server is connected to every array of the cluster: each is in the model
+     * and not failed (a failed array's connection is down).
+     */
     public boolean isConnectedToAll() {
+        for (TPDRemoteCopy rc : rcs()) {
+            TPDStorageArray array = TPDApi.getInstance().getModel().getArray(rc.getArrayUID());
+            if (array == null || array.getOverallState() == TPDOverallState.FAILED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** True when every remote copy has a target to every other array of the cluster. */
+    private boolean isFullMesh() {
         List<TPDRemoteCopy> rcs = rcs();
         for (TPDRemoteCopy rc : rcs) {
             if (neighbours(rc).size() < rcs.size() - 1) {

@@ -259,9 +259,9 @@ public class TPDRemoteCopyGroup extends TPDRemoteCopyComponent {
         return false;
     }
 
-    /** True when the group has targets and all are stopped. */
+    /** True when any target is stopped: a stop of some targets of a long distance group shows as stopped. */
     public boolean isStopped() {
-        return isStoppedOnAllTargets();
+        return isStoppedOnAnyTarget();
     }
 
     public boolean isSyncing() {

@@ -147,7 +147,7 @@ public class EditRCConfigLinksExec extends UpdateOperationExecutor {
 		}
 		String defaultName = String.format("Add Remote Copy Links (%s)", modifiedSystems);
 		// Five fixed steps plus one per target.
-		int maxSteps = 5 + systemTargets.size();
+		int maxSteps = 5 + (systemTargets == null ? 0 : systemTargets.size());
 		ApplicationTaskResponse appTaskResp = execute(ViewUtils.localizedString("OperationTaskName.ADD_RC_LINKS", defaultName, new String[]{modifiedSystems}), TPDTaskType.USER_OPERATION,
 				maxSteps);
 		return appTaskResp;

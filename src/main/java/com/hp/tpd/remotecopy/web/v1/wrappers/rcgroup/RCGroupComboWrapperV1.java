@@ -137,8 +137,55 @@ public class RCGroupComboWrapperV1 extends DeviceGetWrapper implements RCGroupCo
 		}
 	}
 
+	/**
+	 * A synchronous long distance combo is read on its synchronous leg: the source group, its
+	 * synchronous target, and the backup group on that target's system.
+	 */
 	private void initSLD(TPDRemoteCopyGroupCombo combo)
 	{
+		TPDRemoteCopyGroup primary = combo.getPrimary();
+		TPDRemoteCopyGroup secondary1 = combo.getSecondary1();
+		TPDRemoteCopyGroup secondary2 = combo.getSecondary2();
+		TPDRemoteCopyGroup[] others;
+
+		// Decide which group is the source
+		if (isPrimaryTheSource(primary, secondary1, secondary2))
+		{
+			source = primary;
+			isSourcePrimary = true;
+			others = new TPDRemoteCopyGroup[] { secondary1, secondary2 };
+			replication = ReplicationFlow.RIGHT;
+		}
+		else // a secondary is source
+		{
+			source = (secondary1 != null && secondary1.isNaturalSource()) ? secondary1 : secondary2;
+			others = new TPDRemoteCopyGroup[] { primary, (source == secondary1) ? secondary2 : secondary1 };
+			replication = ReplicationFlow.LEFT;
+		}
+		if (source == null)
+		{
+			return;
+		}
+		sourceSystemName = TPDApi.getInstance().getArrayName(source.getArrayUID());
+		sourceGroupRole = source.getRole();
+		sourceTarget = source.getTarget(true);
+		if (sourceTarget != null)
+		{
+			targetMode = sourceTarget.getMode();
+			groupState = sourceTarget.getState();
+			targetName = sourceTarget.getName();
+			backupSystemName = sourceTarget.getTargetSystemName();
+			replication = adjustedReplication(sourceTarget);
+			for (TPDRemoteCopyGroup other : others)
+			{
+				if (other != null && backupSystemName != null
+						&& backupSystemName.equals(TPDApi.getInstance().getArrayName(other.getArrayUID())))
+				{
+					backup = other;
+					backupGroupRole = other.getRole();
+				}
+			}
+		}
 	}
 
 	/**

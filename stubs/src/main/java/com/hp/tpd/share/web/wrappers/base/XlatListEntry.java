@@ -1,8 +1,14 @@
 // Stand-in for the management server's framework: a value with its text, as an entry of a list of choices.
 package com.hp.tpd.share.web.wrappers.base;
 
+import org.codehaus.jackson.annotate.JsonProperty;
+
 import com.hp.tpd.share.web.model.base.XlatGet;
 
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+
+/** Its value is written as the value's own type, as a value of any type may be held. */
+@JsonSerialize(typing = JsonSerialize.Typing.DYNAMIC)
 public class XlatListEntry implements XlatGet {
 
     private final Object value;
@@ -21,6 +27,7 @@ public class XlatListEntry implements XlatGet {
                 xlat == null ? null : xlat.getText(), isDefault);
     }
 
+    @JsonProperty("value")
     public Object getValue() {
         return value;
     }

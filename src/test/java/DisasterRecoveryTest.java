@@ -1,0 +1,121 @@
+import static org.junit.Assert.assertEquals;
+
+import com.hp.tpd.remotecopy.logic.tpd.DeviceRemoteCopyLogicV1;
+import com.hp.tpd.remotecopy.uiview.v1.model.rcgroup.RCViewGroupComboV1;
+import com.hp.tpd.remotecopy.web.v1.model.rcgroup.RCGroupComboV1;
+import com.tpd.inform.api.TPDApi;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** J15-J20: the disaster recovery operations on group combos, each checked by a following read. */
+public class DisasterRecoveryTest extends RemoteCopyTestBase {
+
+    static final String SLD_COMBO = CLUSTER + "/combo:sysA.sldGrp";
+    static final String PER_GROUP_C = SYS_C + "/rcopy:sysC/group:perGrp.r1001";
+
+    /** Creates sldGrp on sysA, replicating vvA3 synchronously to sysB and periodically to sysC (not started). */
+    static void createSld(DeviceRemoteCopyLogicV1 logic) throws Exception {
+        String pair = "'policy':{'polAutoRecover':true},'volumePairs':[{'localVolumeUID':'" + SYS_A + "/volume:vvA3',"
+                + "'remoteVolumeUID':'";
+        assertDone(logic.createRCGroupCombo(BASE, EDIT, body("{'name':'sldGrp','systemWWN':'" + SYS_A
+                + "','createGroupTargets':[{'name':'sysB','rcMode':'SYNC','systemWWN':'" + SYS_B + "'," + pair + SYS_B
+                + "/volume:vvB3'}]},{'name':'sysC','rcMode':'PERIODIC','period':300,'systemWWN':'" + SYS_C + "'," + pair
+                + SYS_C + "/volume:vvC3'}]}]}"), BASE));
+    }
+
+    private void stop(String combo) throws Exception {
+        assertDone(logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, combo, body("{}"), null));
+    }
+
+    private void failover(String combo) throws Exception {
+        stop(combo);
+        assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, combo, body("{}"), null));
+    }
+
+    /** The combo as read back: DR state, source system and role, backup system and role, group state, writable LUNs. */
+    private String read(String combo) throws Exception {
+        RCGroupComboV1 c = logic.getGroupCombo(BASE, EDIT, CLUSTER, combo);
+        return c.getStateDR() + " " + c.getSourceSystemName() + ":" + c.getSourceGroupRole() + " " + c.getBackupSystemName()
+                + ":" + c.getBackupGroupRole() + " " + c.getGroupState().getText() + " " + c.getWritableLUNs();
+    }
+
+    @Test
+    public void j15FailoverMakesTheBackupGroupPrimaryRev() throws Exception {
+        failover(SYNC_COMBO);
+        assertEquals("Failover sysA:Primary sysB:Primary-Rev Stopped sysA,sysB", read(SYNC_COMBO));
+        stop(PER_COMBO);
+        assertDone(logic.failoverRCGroup(BASE, EDIT, CLUSTER, SYS_C + "/rcopy:sysC", PER_GROUP_C, body("{}"), null));
+        assertEquals("Failover sysA:Primary sysC:Primary-Rev Stopped sysA,sysC", read(PER_COMBO));
+
+        TPDApi.reset();
+        stop(SYNC_COMBO);
+        stop(PER_COMBO);
+        // one request may hold combos of one source with different backups
+        assertDone(logic.failoverRCGroups(BASE, EDIT, body("{'groupUIDS':['" + SYNC_COMBO + "','" + PER_COMBO + "']}"), null));
+        assertEquals("Failover sysA:Primary sysB:Primary-Rev Stopped sysA,sysB", read(SYNC_COMBO));
+        assertEquals("Failover sysA:Primary sysC:Primary-Rev Stopped sysA,sysC", read(PER_COMBO));
+    }
+
+    @Test
+    public void j16RevertFailoverMakesTheBackupSecondaryAgain() throws Exception {
+        failover(SYNC_COMBO);
+        assertDone(logic.revertFailoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
+        assertEquals("Normal sysA:Primary sysB:Secondary Stopped sysA", read(SYNC_COMBO));
+
+        assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
+        assertDone(logic.revertFailoverRCGroups(BASE, EDIT, body("{'groupUIDs':['" + SYNC_COMBO + "']}"), null));
+        assertEquals("Normal sysA:Primary sysB:Secondary Stopped sysA", read(SYNC_COMBO));
+    }
+
+    @Test
+    public void j17SwitchoverSwapsSourceAndBackup() throws Exception {
+        assertDone(logic.switchoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, null));
+        assertEquals("Normal sysB:Primary sysA:Secondary Started sysB", read(SYNC_COMBO));
+        assertDone(logic.switchoverRCGroups(BASE, EDIT, Arrays.asList(SYNC_COMBO), null));
+        assertEquals("Normal sysA:Primary sysB:Secondary Started sysA", read(SYNC_COMBO));
+    }
+
+    @Test
+    public void j18SwitchFailoverMovesTheFailoverToTheOtherBackup() throws Exception {
+        createSld(logic);
+        // The REST combo of a synchronous long distance group is read on its synchronous leg.
+        assertEquals("Normal sysA:Primary sysB:Secondary New sysA", read(SLD_COMBO));
+        assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, body("{'targetName':'sysB'}"), null));
+        RCViewGroupComboV1 c = view.getGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, null);
+        assertEquals("FAILOVER sysA,sysB", c.getStateDR() + " " + c.getWritableLUNs());
+
+        assertDone(logic.switchFailoverRCGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, null));
+        c = view.getGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, null);
+        assertEquals("FAILOVER sysA,sysC", c.getStateDR() + " " + c.getWritableLUNs());
+
+        assertDone(logic.switchFailoverRCGroupCombos(BASE, EDIT, null, Arrays.asList(SLD_COMBO), null));
+        c = view.getGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, null);
+        assertEquals("FAILOVER sysA,sysB", c.getStateDR() + " " + c.getWritableLUNs());
+    }
+
+    @Test
+    public void j19RecoverReplicatesBackToTheSource() throws Exception {
+        failover(SYNC_COMBO);
+        assertDone(logic.recoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
+        assertEquals("Recover sysA:Secondary-Rev sysB:Primary-Rev Started sysB", read(SYNC_COMBO));
+
+        failover(PER_COMBO);
+        assertDone(logic.recoverRCGroups(BASE, EDIT, null, body("{'groupUIDS':['" + PER_COMBO + "']}")));
+        assertEquals("Recover sysA:Secondary-Rev sysC:Primary-Rev Started sysC", read(PER_COMBO));
+    }
+
+    @Test
+    public void j20RestoreReturnsToTheNaturalDirection() throws Exception {
+        failover(SYNC_COMBO);
+        assertDone(logic.recoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
+        assertDone(logic.restoreRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
+        assertEquals("Normal sysA:Primary sysB:Secondary Started sysA", read(SYNC_COMBO));
+
+        failover(PER_COMBO);
+        assertDone(logic.recoverRCGroupCombo(BASE, EDIT, CLUSTER, PER_COMBO, body("{}"), null));
+        assertDone(logic.restoreRCGroupsCombo(BASE, EDIT, body("{'groupUIDS':['" + PER_COMBO + "']}"), null, null));
+        assertEquals("Normal sysA:Primary sysC:Secondary Started sysA", read(PER_COMBO));
+    }
+}
