@@ -52,6 +52,17 @@ public class HostTest extends RemoteCopyTestBase {
     }
 
     @Test
+    public void hostSendsTheGroupCombosAsTheirModelWithTheActionsAllowed() throws Exception {
+        String out = new RemoteCopyHost().run("getAllGroupCombos [\"browse-token\", \"GiB\"]");
+        assertTrue(out, out.startsWith("[{") && out.contains("\"sourceGroupName\":\"syncGrp\"")
+                && out.contains("\"isPeerPersistence\":"));
+        assertTrue(out, out.contains("allowed " + SYNC_COMBO + ": {groups=false"));
+        assertEquals("error 403 SharedUtil.OPERATION_FORBIDDEN: The user is not authorized to perform the operation RC_GROUP_STOP.",
+                new RemoteCopyHost().run("stopRCGroupCombo [\"browse-token\", \"" + CLUSTER + "\", \"" + SYNC_COMBO
+                        + "\", {\"noTakeSnapshots\": false}]"));
+    }
+
+    @Test
     public void j41AllowedActionsFollowTheSessionsRole() throws Exception {
         RemoteCopyHost host = new RemoteCopyHost();
         RCClusterV1 cluster = logic.getCluster(BASE, EDIT, CLUSTER);
