@@ -51,6 +51,7 @@ public class RemoteCopyHost {
     private final ObjectMapper mapper = new ObjectMapper();
     private final List<Object> modules;
     private final URI baseUri = URI.create(ServerConfig.getUrlBase() + "/api/v1/");
+    private final UriInfo uriInfo = new ResteasyUriInfo(baseUri, URI.create(""));
 
     public RemoteCopyHost() {
         mapper.configure(SerializationConfig.Feature.USE_STATIC_TYPING, true);
@@ -223,7 +224,6 @@ public class RemoteCopyHost {
         if (item == null) {
             return allowed;
         }
-        UriInfo uriInfo = new ResteasyUriInfo(baseUri, URI.create(""));
         AuthorizationCommand auth = new BasicSessionAuthCommand(baseUri, session);
         List<Method> methods = new ArrayList<>(Arrays.asList(item.getClass().getMethods()));
         methods.sort((a, b) -> a.getName().compareTo(b.getName()));
@@ -240,7 +240,6 @@ public class RemoteCopyHost {
     }
 
     private String performanceData(String selectedSystems, String session) throws Exception {
-        UriInfo uriInfo = new ResteasyUriInfo(baseUri, URI.create(""));
         RCLinksGraphUtil.RcLinksPerformanceData data = RCLinksGraphUtil.getRcLinksPerformanceGraphData(
                 selectedSystems, uriInfo, null, "en", session);
         if (data.getPerformaceData() == null) {

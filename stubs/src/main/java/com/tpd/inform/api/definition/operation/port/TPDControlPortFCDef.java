@@ -1,7 +1,6 @@
 // Stand-in for the storage array client API: the parameters of the operation that configures an FC port.
 package com.tpd.inform.api.definition.operation.port;
 
-import com.tpd.inform.api.TPDFeature;
 import com.tpd.inform.api.definition.operation.base.TPDOperationDef;
 import com.tpd.inform.data.base.op.TPDOpXlatType;
 import com.tpd.inform.data.opdef.TPDParamXlatList;
@@ -25,11 +24,6 @@ public enum TPDControlPortFCDef implements TPDOperationDef {
 
     TPDControlPortFCDef(String... values) {
         this.values = values;
-    }
-
-    @Override
-    public boolean isAllowed(String arrayUID) {
-        return TPDFeature.getArrayVersion(arrayUID) != null;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for the storage array client API: the parameters of the operation that configures an RCIP port.
 package com.tpd.inform.api.definition.operation.port;
 
-import com.tpd.inform.api.TPDFeature;
 import com.tpd.inform.api.definition.operation.base.TPDOperationDef;
 import com.tpd.inform.data.opdef.TPDParamXlatList;
 
@@ -14,11 +13,6 @@ public enum TPDControlPortRCIPDef implements TPDOperationDef {
 
     TPDControlPortRCIPDef(String... values) {
         this.values = values;
-    }
-
-    @Override
-    public boolean isAllowed(String arrayUID) {
-        return TPDFeature.getArrayVersion(arrayUID) != null;
     }
 
     @Override

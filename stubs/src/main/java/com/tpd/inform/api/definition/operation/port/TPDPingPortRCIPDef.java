@@ -1,7 +1,6 @@
 // Stand-in for the storage array client API: the parameters of the operation that pings from an RCIP port.
 package com.tpd.inform.api.definition.operation.port;
 
-import com.tpd.inform.api.TPDFeature;
 import com.tpd.inform.api.definition.operation.base.TPDOperationDef;
 import com.tpd.inform.data.opdef.TPDParamRange;
 
@@ -19,11 +18,6 @@ public enum TPDPingPortRCIPDef implements TPDOperationDef {
         this.min = min;
         this.max = max;
         this.defaultValue = defaultValue;
-    }
-
-    @Override
-    public boolean isAllowed(String arrayUID) {
-        return TPDFeature.getArrayVersion(arrayUID) != null;
     }
 
     @Override
