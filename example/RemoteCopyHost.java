@@ -10,6 +10,7 @@ import com.hp.tpd.share.ServerConfig;
 import com.hp.tpd.share.converters.JsonActionParameters;
 import com.hp.tpd.share.web.annotations.HypermediaLinkDisabler;
 import com.tpd.inform.api.TPDApi;
+import com.tpd.inform.data.base.TPDBaseObject;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -115,6 +116,8 @@ public class RemoteCopyHost {
                 return "error " + be.getStatus() + " " + be.getExtendedErrorCode() + ": " + be.getMessage();
             }
             return "error: " + cause;
+        } catch (IllegalArgumentException e) {
+            return "error: " + e.getMessage();
         } catch (RuntimeException e) {
             return "error: " + e;
         } catch (IOException e) {
@@ -140,7 +143,11 @@ public class RemoteCopyHost {
         return null;
     }
 
-    private Object[] convert(Method method, JsonNode args) throws Exception {
+    /**
+     * The arguments of a call. An array-model object (or a list of them) is written as its UID (a
+     * list of UIDs) and handed in as the model's own object, as the server hands in what it holds.
+     */
+    private Object[] convert(Method method, JsonNode args) {
         Type[] types = method.getGenericParameterTypes();
         Object[] values = new Object[types.length];
         int next = 0;
@@ -151,19 +158,46 @@ public class RemoteCopyHost {
                 continue;
             }
             JsonNode arg = args.get(next++);
-            if (arg.isNull()) {
-                values[i] = null;
-            } else if (raw == JsonActionParameters.class) {
-                values[i] = new JsonActionParameters<Object>(arg.toString());
-            } else if (raw.isEnum()) {
-                values[i] = enumValue(raw, arg.getTextValue());
-            } else if (types[i] instanceof ParameterizedType) {
-                values[i] = mapper.readValue(arg, TypeFactory.type(types[i]));
-            } else {
-                values[i] = mapper.readValue(arg, raw);
+            Type element = types[i] instanceof ParameterizedType
+                    ? ((ParameterizedType) types[i]).getActualTypeArguments()[0] : null;
+            try {
+                if (arg.isNull()) {
+                    values[i] = null;
+                } else if (raw == JsonActionParameters.class) {
+                    values[i] = new JsonActionParameters<Object>(arg.toString());
+                } else if (raw.isEnum()) {
+                    values[i] = enumValue(raw, arg.getTextValue());
+                } else if (TPDBaseObject.class.isAssignableFrom(raw)) {
+                    values[i] = arrayObject(arg, raw);
+                } else if (List.class.isAssignableFrom(raw) && element instanceof Class
+                        && TPDBaseObject.class.isAssignableFrom((Class<?>) element)) {
+                    if (!arg.isArray()) {
+                        throw new IllegalArgumentException("a list of UIDs is wanted");
+                    }
+                    List<Object> objects = new ArrayList<>();
+                    for (JsonNode uid : arg) {
+                        objects.add(arrayObject(uid, (Class<?>) element));
+                    }
+                    values[i] = objects;
+                } else if (element != null) {
+                    values[i] = mapper.readValue(arg, TypeFactory.type(types[i]));
+                } else {
+                    values[i] = mapper.readValue(arg, raw);
+                }
+            } catch (IOException | RuntimeException e) {
+                throw new IllegalArgumentException("argument " + next + " cannot be converted to "
+                        + types[i].getTypeName() + ": " + e.getMessage(), e);
             }
         }
         return values;
+    }
+
+    private static TPDBaseObject arrayObject(JsonNode uid, Class<?> type) {
+        TPDBaseObject object = TPDApi.getInstance().getObject(uid.getTextValue());
+        if (!type.isInstance(object)) {
+            throw new IllegalArgumentException("no " + type.getSimpleName() + " with UID " + uid);
+        }
+        return object;
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
@@ -202,7 +236,9 @@ public class RemoteCopyHost {
         Class<?> type = value.getClass();
         for (Class<?> c = value.getClass(); c != null && type == value.getClass(); c = c.getSuperclass()) {
             for (Class<?> model : c.getInterfaces()) {
-                if (model.getName().contains(".model.")) {
+                // A model interface that declares no getter would send an empty object.
+                if (model.getName().contains(".model.") && Arrays.stream(model.getDeclaredMethods())
+                        .anyMatch(m -> m.getName().matches("(get|is)[A-Z]\\w*"))) {
                     type = model;
                     break;
                 }

@@ -102,14 +102,14 @@ public class TPDDataStore {
         return find(cls, null, null);
     }
 
-    /** The objects of the class with the given name, on all arrays. */
+    /** The objects of the class with the given name, on all arrays; none for a null name. */
     public <T> IList<T> getByName(Class<T> cls, String name) {
-        return find(cls, null, name);
+        return name == null ? new ObjectList<T>() : find(cls, null, name);
     }
 
-    /** The object of the class with the given name on the given array, or null. */
+    /** The object of the class with the given name on the given array, or null (always for a null name). */
     public <T> T getByName(Class<T> cls, String arrayUID, String name) {
-        IList<T> res = find(cls, arrayUID, name);
+        IList<T> res = name == null ? new ObjectList<T>() : find(cls, arrayUID, name);
         return res.isEmpty() ? null : res.get(0);
     }
 

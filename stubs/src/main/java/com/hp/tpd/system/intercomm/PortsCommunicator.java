@@ -49,6 +49,7 @@ public class PortsCommunicator {
             control.setConnectionType(((TPDParamXlatList) TPDControlPortFCDef.CFG_CONN_TYPE
                     .getAllowedValues(systemWWN)).findByCmdOption("point"));
             TPDApi.getInstance().getArrayManager().configurePort(port, control);
+            port.setRcfcInitAllowed(false);
             return answer(200, "The port " + port.getName() + " is initialized for remote copy.");
         } catch (BaseException e) {
             return answer(e.getStatus(), e.getMessage());

@@ -166,6 +166,34 @@ final class TPDModelFactory {
         return volume;
     }
 
+    /**
+     * The standby targets of the two secondary groups of a group with two targets: each replicates
+     * with the other too, holding the backup copy, in the mode of the long distance (not
+     * synchronous) target. modes: the mode of the group's target to each secondary group.
+     */
+    static void newStandbyTargets(TPDModel model, List<TPDRemoteCopyGroup> secondaries, List<String> modes) {
+        for (int i = 0; i < 2; i++) {
+            TPDRemoteCopyGroup group = secondaries.get(i);
+            TPDRemoteCopyGroup other = secondaries.get(1 - i);
+            TPDRemoteCopy rc = model.getRemoteCopy(group.getArrayUID());
+            TPDRemoteCopyGroupTarget standby = newGroupTarget(rc, group,
+                TPDRemoteCopyManager.targetTo(rc, model.getArray(other.getArrayUID()).getName()), other.getName(),
+                modes.get("Sync".equals(modes.get(i)) ? 1 - i : i), true);
+            for (TPDRemoteCopyGroupVolume volume : group.getGroupTargets().get(0).getGroupVolumes()) {
+                TPDVolume local = model.findVolume(group.getArrayUID(), volume.getName());
+                TPDVolume far = null;
+                for (TPDRemoteCopyGroupVolume otherVolume : other.getGroupTargets().get(0).getGroupVolumes()) {
+                    if (otherVolume.getRemoteName().equals(volume.getRemoteName())) {
+                        far = model.findVolume(other.getArrayUID(), otherVolume.getName());
+                    }
+                }
+                if (local != null && far != null) {
+                    newGroupVolume(standby, local, far, NEW);
+                }
+            }
+        }
+    }
+
     static void setVolumeState(TPDRemoteCopyGroupVolume volume, String state) {
         volume.setState(xlat(state));
         if (SYNCED.equals(state)) {
@@ -193,6 +221,8 @@ final class TPDModelFactory {
         volume.setID(id);
         volume.setWWN(wwn != null ? wwn : new BigInteger(String.format("60002AC%025X", array.getID() * 100000 + id), 16));
         volume.setDomain(like.getDomain());
+        volume.setState("normal");
+        volume.setRaidType(like.getRaidType());
         if (like.getVirtualSpace() != null) {
             volume.setVirtualSpace(new TPDSpace(like.getVirtualSpace().getTotal(), like.getVirtualSpace().getUsed()));
         }

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 import com.tpd.inform.comm.tcl.util.TPDUidUtil;
 import com.tpd.inform.data.array.TPDArrayDescriptors;
-import com.tpd.inform.data.array.TPDLicense;
 import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.array.TPDSysEncryptionStatus;
 import com.tpd.inform.data.base.TPDLpid;
@@ -48,12 +47,14 @@ import com.tpd.inform.data.task.TPDTaskType;
  * <pre>
  * "arrays": [ { "name", "wwn" (the array's UID), "id" (system ID), "model", "version", "build",
  *     "state" (NORMAL|DEGRADED|FAILED), "domain", "location", "owner", "contact", "comment",
- *     "license": null | {"peerMotion", "onlineImport", "storageFederation"}, "encrypted",
+ *     "encrypted",
  *     "fileServices": ["PushButtonFailover"],
  *     "nodes": [ {"id", "ports": [ {"pos": "n:s:p", "type": FC|RCFC|RCIP|ISCSI|ETH|CNA|SAS,
- *         "wwn" (FC, RCFC), "rcfcCapable", "mode", "ip", "mask", "gateway", "mtu" (RCIP), "label"} ]} ],
+ *         "wwn" (FC, RCFC), "rcfcCapable", "mode", "ip", "mask", "gateway", "mtu" (RCIP), "label",
+ *         "connected" (the kind of device connected: host, disk, free, ...)} ]} ],
  *     "cpgs": [ {"id", "name", "domain"} ],
- *     "volumes": [ {"id", "name", "wwn" (hex), "sizeMiB", "usedMiB", "exported", "parentId", "domain"} ],
+ *     "volumes": [ {"id", "name", "wwn" (hex), "sizeMiB", "usedMiB", "parentId", "domain", "state", "raid",
+ *         "dedup", "compressed", "hosts" (exported to), "vvSets", "fpg" (file provisioning group)} ],
  *     "journals": [ {"name", "sizeMiB", "devType"} ],
  *     "targets": [ {"name", "system" (array name), "throughput" (bytes/s), "autoTune", "state",
  *         "links": [ {"local": "n:s:p", "remote": "n:s:p", "state"} ],
@@ -96,6 +97,14 @@ final class TPDModelLoader {
         return obj.isNull(key) ? null : obj.optString(key, null);
     }
 
+    private static List<String> strings(JSONArray list) {
+        List<String> res = new ArrayList<>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            res.add(list.getString(i));
+        }
+        return res;
+    }
+
     private static IllegalArgumentException error(String text) {
         return new IllegalArgumentException("Model file: " + text);
     }
@@ -118,14 +127,6 @@ final class TPDModelLoader {
         descriptors.setContact(str(a, "contact"));
         descriptors.setComment(str(a, "comment"));
         array.setDescriptors(descriptors);
-        JSONObject license = a.optJSONObject("license");
-        if (license != null) {
-            TPDLicense lic = new TPDLicense();
-            lic.setPeerMotionEnabled(license.optBoolean("peerMotion"));
-            lic.setOnlineImportEnabled(license.optBoolean("onlineImport"));
-            lic.setStorageFederationEnabled(license.optBoolean("storageFederation"));
-            array.setLicense(lic);
-        }
         TPDSysEncryptionStatus encryption = new TPDSysEncryptionStatus();
         encryption.setEnabled(a.optBoolean("encrypted"));
         model.encryption.put(wwn, encryption);
@@ -159,8 +160,12 @@ final class TPDModelLoader {
         for (TPDPort port : array.getPorts()) {
             TPDLpid lpid = port.getLpid();
             TPDLpid partner = TPDLpid.build(lpid.getNode() ^ 1, lpid.getSlot(), lpid.getPort());
-            if (array.findPort(partner) != null) {
+            TPDPort partnerPort = array.findPort(partner);
+            if (partnerPort != null) {
                 port.setPartnerLpid(partner);
+                if (port instanceof TPDFCPort && partnerPort instanceof TPDFCPort) {
+                    ((TPDFCPort) port).setPartnerPortWWN(((TPDFCPort) partnerPort).getPortWWN());
+                }
             }
         }
         List<TPDCpg> cpgs = new ArrayList<>();
@@ -183,7 +188,13 @@ final class TPDModelLoader {
             volume.setName(v.getString("name"));
             volume.setID(v.getLong("id"));
             volume.setWWN(new BigInteger(v.getString("wwn"), 16));
-            volume.setExported(v.optBoolean("exported"));
+            volume.setState(str(v, "state"));
+            volume.setRaidType(str(v, "raid"));
+            volume.setDeduplicated(v.optBoolean("dedup"));
+            volume.setCompressed(v.optBoolean("compressed"));
+            volume.setExportedTo(strings(v.optJSONArray("hosts")));
+            volume.setVVSetNames(strings(v.optJSONArray("vvSets")));
+            volume.setFpgName(str(v, "fpg"));
             volume.setDomain(str(v, "domain"));
             volume.setParentID(v.optLong("parentId", -1));
             volume.setVirtualSpace(new TPDSpace(v.optLong("sizeMiB", 10240), v.optLong("usedMiB", 0)));
@@ -262,6 +273,7 @@ final class TPDModelLoader {
         port.setLpid(TPDLpid.parse(p.getString("pos")));
         port.setName(p.getString("pos"));
         port.setLabel(str(p, "label"));
+        port.setDeviceConnected(xlat(str(p, "connected")));
         port.setMode(type == TPDPortType.RCFC ? "peer" : type == TPDPortType.RCIP ? "rcip" : "target");
         port.setFailoverState("none");
         port.setConfiguredSpeed(xlat("auto"));
@@ -324,6 +336,8 @@ final class TPDModelLoader {
         primary.setSnapCpgId(cpgId(model, source, str(g, "snapCpg")));
         rc.getGroups().add(primary);
         JSONArray targets = g.getJSONArray("targets");
+        List<TPDRemoteCopyGroup> secondaries = new ArrayList<>();
+        List<String> modes = new ArrayList<>();
         for (int i = 0; i < targets.length(); i++) {
             JSONObject t = targets.getJSONObject(i);
             TPDRemoteCopyTarget rcTarget = rc.findTarget(t.getString("target"));
@@ -352,6 +366,8 @@ final class TPDModelLoader {
             primary.setAsyncJournalName(str(t, "localJournal"));
             secondary.setAsyncJournalName(str(t, "remoteJournal"));
             remoteRc.getGroups().add(secondary);
+            secondaries.add(secondary);
+            modes.add(mode);
             TPDRemoteCopyGroupTarget in =
                 TPDModelFactory.newGroupTarget(remoteRc, secondary, back, name, mode, false);
             for (TPDRemoteCopyGroupTarget gt : new TPDRemoteCopyGroupTarget[] { out, in }) {
@@ -380,6 +396,13 @@ final class TPDModelLoader {
             String state = t.optString("state", TPDModelFactory.NEW);
             TPDModelFactory.setTargetState(out, state);
             TPDModelFactory.setTargetState(in, state);
+        }
+        if (secondaries.size() == 2) {
+            if (TPDRemoteCopyManager.targetTo(model.getRemoteCopy(secondaries.get(0).getArrayUID()),
+                    model.getArray(secondaries.get(1).getArrayUID()).getName()) == null) {
+                throw error("the target arrays of group " + name + " have no target between them");
+            }
+            TPDModelFactory.newStandbyTargets(model, secondaries, modes);
         }
     }
 

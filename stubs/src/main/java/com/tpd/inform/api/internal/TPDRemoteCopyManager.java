@@ -8,6 +8,7 @@ import static com.tpd.inform.api.internal.TPDModelFactory.STOPPED;
 import static com.tpd.inform.api.internal.TPDModelFactory.SYNCED;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -1175,30 +1176,9 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                     TPDModelFactory.newGroupVolume(in, far, local, NEW);
                 }
             }
-            // the secondary groups of a group with two targets replicate with each other too (standby),
-            // in the mode of the long distance (not synchronous) target
             if (secondaries.size() == 2) {
-                for (int i = 0; i < 2; i++) {
-                    PlannedTarget p = planned.get(i);
-                    PlannedTarget other = planned.get(1 - i);
-                    TPDRemoteCopyGroupTarget standby = TPDModelFactory.newGroupTarget(p.remoteRc, secondaries.get(i),
-                        targetTo(p.remoteRc, other.remote.getName()), secondaries.get(1 - i).getName(),
-                        modeText((p.request.isSync() ? other : p).request.getMode()), false);
-                    for (TPDRemoteCopyGroupVolume volume : secondaries.get(i).getGroupTargets().get(0)
-                            .getGroupVolumes()) {
-                        TPDVolume local = m.findVolume(p.remote.getUID(), volume.getName());
-                        TPDVolume far = null;
-                        for (TPDRemoteCopyGroupVolume otherVolume : secondaries.get(1 - i).getGroupTargets().get(0)
-                                .getGroupVolumes()) {
-                            if (otherVolume.getRemoteName().equals(volume.getRemoteName())) {
-                                far = m.findVolume(other.remote.getUID(), otherVolume.getName());
-                            }
-                        }
-                        if (local != null && far != null) {
-                            TPDModelFactory.newGroupVolume(standby, local, far, NEW);
-                        }
-                    }
-                }
+                TPDModelFactory.newStandbyTargets(m, secondaries,
+                    Arrays.asList(modeText(planned.get(0).request.getMode()), modeText(planned.get(1).request.getMode())));
             }
             TPDModel.assignUIDs(rc);
             for (int i = 0; i < planned.size(); i++) {
@@ -1757,6 +1737,15 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
         return res.isEmpty() ? new ArrayList<>(group.getGroupTargets()) : res;
     }
 
+    /**
+     * True for a standby target: one between two groups of which neither is the natural primary
+     * (the two secondary groups of a group with two targets). It holds the backup copy in any role.
+     */
+    private boolean standby(TPDRemoteCopyGroup group, TPDRemoteCopyGroupTarget target) {
+        TPDRemoteCopyGroup peer = peerGroup(target);
+        return !group.isNaturalPrimary() && peer != null && !peer.isNaturalPrimary();
+    }
+
     /** The group of the combo that is the natural source (PRIMARY or SECONDARY_REV), or null. */
     private TPDRemoteCopyGroup naturalSource(TPDRemoteCopyGroup group) {
         for (TPDRemoteCopyGroup g : comboGroups(group)) {
@@ -1844,7 +1833,7 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
         peer.setNaturalPrimary(true);
         peer.setRole(TPDRCopyGroupRole.PRIMARY);
         for (TPDRemoteCopyGroupTarget target : group.getGroupTargets()) {
-            target.setBackup(false);
+            target.setBackup(standby(group, target));
         }
         for (TPDRemoteCopyGroupTarget target : peer.getGroupTargets()) {
             target.setBackup(true);
@@ -1926,7 +1915,7 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                 for (TPDRemoteCopyGroup g : comboGroups(group)) {
                     g.setRole(g == source ? TPDRCopyGroupRole.PRIMARY : TPDRCopyGroupRole.SECONDARY);
                     for (TPDRemoteCopyGroupTarget target : g.getGroupTargets()) {
-                        target.setBackup(g == source);
+                        target.setBackup(g == source || standby(g, target));
                     }
                 }
                 if (!restore.isNoStart()) {
@@ -1973,7 +1962,7 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                     acting.setRole(TPDRCopyGroupRole.SECONDARY);
                     group.setRole(TPDRCopyGroupRole.PRIMARY_REV);
                     for (TPDRemoteCopyGroupTarget target : acting.getGroupTargets()) {
-                        target.setBackup(false);
+                        target.setBackup(standby(acting, target));
                     }
                     for (TPDRemoteCopyGroupTarget target : group.getGroupTargets()) {
                         target.setBackup(true);
@@ -1985,7 +1974,7 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                     // the failover is reverted: the failed over group is a secondary group again
                     acting.setRole(TPDRCopyGroupRole.SECONDARY);
                     for (TPDRemoteCopyGroupTarget target : acting.getGroupTargets()) {
-                        target.setBackup(false);
+                        target.setBackup(standby(acting, target));
                         if (target.isStarted()) {
                             setState(target, STOPPED);
                         }

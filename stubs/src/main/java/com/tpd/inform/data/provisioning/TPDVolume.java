@@ -13,7 +13,6 @@ public class TPDVolume extends TPDBaseObject {
 
     /** The volume's world wide name as a number (e.g. new BigInteger(hexText, 16)); callers keep WWNs in sets of it. */
     private BigInteger wwn;
-    private boolean exported;
     private TPDSpace virtualSpace = new TPDSpace();
     /** The ID of the volume this one is a copy (snapshot) of; -1 for a base volume. */
     private long parentID = -1;
@@ -31,11 +30,7 @@ public class TPDVolume extends TPDBaseObject {
 
     /** True when the volume is exported to a host. */
     public boolean isExported() {
-        return exported;
-    }
-
-    public void setExported(boolean exported) {
-        this.exported = exported;
+        return !exportedTo.isEmpty();
     }
 
     public TPDSpace getVirtualSpace() {
@@ -60,8 +55,6 @@ public class TPDVolume extends TPDBaseObject {
     }
 
     // Properties that the provisioning module shows (added for the server's volume lists).
-    /** Provisioning type, e.g. "full", "tpvv" (thin) or "tdvv" (thin deduplicated). */
-    private String provisioningType;
     private boolean deduplicated;
     private boolean compressed;
     /** RAID type of the volume's CPG, e.g. "RAID 6". */
@@ -74,14 +67,6 @@ public class TPDVolume extends TPDBaseObject {
     private List<String> vvSetNames = new ArrayList<String>();
     /** Name of the file provisioning group (file storage pool) the volume backs, or null. */
     private String fpgName;
-
-    public String getProvisioningType() {
-        return provisioningType;
-    }
-
-    public void setProvisioningType(String provisioningType) {
-        this.provisioningType = provisioningType;
-    }
 
     public boolean isDeduplicated() {
         return deduplicated;

@@ -47,7 +47,7 @@ public class RecoverRCGroupComboExec extends RCGroupComboExec {
     public void executeUpdate() throws Exception {
         List<TPDBaseObject> groups = new ArrayList<TPDBaseObject>();
         // The command name follows the version of the system given by systemWWN.
-        super.setApplicationTaskExecCommand(TPDOperation.RC_GROUP_RESTORE.getOperationName(getArray().getVersion()));
+        super.setApplicationTaskExecCommand(TPDOperation.RC_GROUP_RECOVER.getOperationName(getArray().getVersion()));
 
         boolean isSLD = getGroupCombo().isSynchronousLongDistance();
 

@@ -61,6 +61,7 @@ public class SwitchFailoverRCGroupsExec
 
             List< TPDBaseObject > groups = new ArrayList< TPDBaseObject >();
             List< TPDBaseObject > stopTargets = new ArrayList< TPDBaseObject >();
+            List< TPDBaseObject > startTargets = new ArrayList< TPDBaseObject >();
             String targetName = null;
 
             TPDRemoteCopyGroup rcGroup = null;
@@ -111,7 +112,11 @@ public class SwitchFailoverRCGroupsExec
                 }
 
                 String currentFailoverSysName = TPDApi.getInstance().getArrayName(currentFailover.getArrayUID());
-                newFailover.findTarget(currentFailoverSysName);
+                TPDRemoteCopyGroupTarget newTarget = newFailover.findTarget(currentFailoverSysName);
+                if (newTarget != null)
+                {
+                    ((List) startTargets).add(newTarget);
+                }
 
                 // targetName is overwritten on every pass, so afterwards it holds the last combo's
                 // value. Combos whose new failover has no target back to the current failover are
@@ -147,6 +152,13 @@ public class SwitchFailoverRCGroupsExec
                 TPDRCopyGroupReverse reverse = new TPDRCopyGroupReverse(groups, targetName, false, false, false, false,
                     false, true);
                 rcMan.reverse(reverse);
+                // start the remote copy targets again after the reverse
+                if (!rcMan.startTargetsWithRetry(startTargets))
+                {
+                    super.updateApplicationTask(ViewUtils.localizedString("RemoteCopy.0057",
+                        "switch failover operation could not be performed as it failed to start target system after reverse operation.",
+                        new String[] {}));
+                }
             }
 
             super.setApplicationTaskCheckIfUpdated();

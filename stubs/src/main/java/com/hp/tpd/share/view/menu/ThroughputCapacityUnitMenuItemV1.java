@@ -1,6 +1,8 @@
 // Stand-in for the management server's framework: an item of the menu of throughput units.
 package com.hp.tpd.share.view.menu;
 
+import org.codehaus.jackson.annotate.JsonProperty;
+
 import com.hp.tpd.share.web.wrappers.util.ThroughputCapacityUnit;
 
 /** A menu item: the constant's name as value and its localized text. */
@@ -18,10 +20,12 @@ public class ThroughputCapacityUnitMenuItemV1 {
         return item == null ? null : new ThroughputCapacityUnitMenuItemV1(item);
     }
 
+    @JsonProperty("value")
     public String getValue() {
         return item.name();
     }
 
+    @JsonProperty("text")
     public String getText() {
         return item.getLocalizedString();
     }
