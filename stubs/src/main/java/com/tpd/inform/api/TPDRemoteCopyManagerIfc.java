@@ -141,12 +141,12 @@ public interface TPDRemoteCopyManagerIfc {
     /** Reverts a failover, or (natural/current) reverses the direction of groups. */
     void reverse(TPDRCopyGroupReverse reverse) throws TPDException;
 
-    /** Makes the array forget the file persona pools of the group; returns the IDs of the tasks started. */
+    /** Makes the array forget the file provisioning groups (FPGs) of the group; returns the IDs of the tasks started. */
     List<Long> forgetFpg(TPDRemoteCopyGroup group) throws TPDException;
 
-    /** Recovers the file persona pools of a group that became primary. */
+    /** Recovers the file provisioning groups (FPGs) of a group that became primary. */
     void recoverFpg(TPDRemoteCopyGroup group) throws TPDException;
 
-    /** Recovers file persona pool volumes on an array. */
+    /** Recovers file provisioning group (FPG) volumes on an array. */
     void recoverVolumes(TPDRecoverRCopyFPGVolumeOp op) throws TPDException;
 }

@@ -2004,7 +2004,7 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
             TPDRemoteCopyGroup group = resolve(groupIn, TPDRemoteCopyGroup.class, "group");
             List<Long> ids = new ArrayList<>();
             if (m.getFileFeatures(group.getArrayUID()) != null) {
-                ids.add(m.addTask(group.getArrayUID(), "forget file persona pools of " + group.getName(),
+                ids.add(m.addTask(group.getArrayUID(), "forget the FPGs of " + group.getName(),
                     TPDTaskType.BACKGROUND, TPDTaskState.DONE).getID());
             }
             done();
@@ -2018,13 +2018,13 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
         synchronized (m) {
             TPDRemoteCopyGroup group = resolve(groupIn, TPDRemoteCopyGroup.class, "group");
             if (!group.isPrimaryRole()) {
-                throw new TPDException("Group " + group.getName() + " is not primary; its file persona pools cannot "
-                    + "be recovered.");
+                throw new TPDException("Group " + group.getName()
+                    + " is not primary; its file provisioning groups (FPGs) cannot be recovered.");
             }
             if (m.getFileFeatures(group.getArrayUID()) == null) {
                 throw new TPDException(arrayOf(group).getName() + " has no file services.");
             }
-            m.addTask(group.getArrayUID(), "recover file persona pools of " + group.getName(), TPDTaskType.BACKGROUND,
+            m.addTask(group.getArrayUID(), "recover the FPGs of " + group.getName(), TPDTaskType.BACKGROUND,
                 TPDTaskState.DONE);
             done();
         }
@@ -2042,7 +2042,7 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                     }
                 }
             }
-            m.addTask(array.getUID(), "recover file persona pool volumes", TPDTaskType.BACKGROUND, TPDTaskState.DONE);
+            m.addTask(array.getUID(), "recover file provisioning group (FPG) volumes", TPDTaskType.BACKGROUND, TPDTaskState.DONE);
             done();
         }
     }

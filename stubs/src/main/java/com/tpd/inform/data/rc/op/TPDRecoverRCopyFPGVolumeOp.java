@@ -1,4 +1,4 @@
-// Stand-in for the storage array client API: the recovery of file persona pool volumes after a group changed direction (arrayUID = system to run on).
+// Stand-in for the storage array client API: the recovery of file provisioning group (FPG) volumes after a group changed direction (arrayUID = system to run on).
 package com.tpd.inform.data.rc.op;
 
 import com.tpd.inform.data.base.TPDBaseObject;
