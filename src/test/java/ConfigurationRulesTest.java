@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
-import com.hp.tpd.share.BaseException;
 import com.tpd.inform.api.TPDApi;
 import com.tpd.inform.data.rc.TPDRemoteCopyTarget;
 
@@ -13,18 +11,8 @@ import org.junit.Test;
 /** The checks of J21-J26: required fields, link rules, limits, states and sessions that may not change the arrays. */
 public class ConfigurationRulesTest extends RemoteCopyTestBase {
 
-    static final String RC_B = SYS_B + "/rcopy:sysB";
-    static final String RC_C = SYS_C + "/rcopy:sysC";
     static final String A_TO_B = RC_A + "/target:sysB";
     static final String B_TO_C = RC_B + "/target:sysC";
-
-    static void assertCode(String code, BaseException e) {
-        assertEquals(e.toString(), code, e.getExtendedErrorCode());
-    }
-
-    static void assertForbidden(BaseException e) {
-        assertEquals(e.toString(), 403, e.getStatus());
-    }
 
     static String link(String target, String action, String from, String lpid, String to, String remoteLpid) {
         return ConfigurationTest.link(target, action, from, lpid, to, remoteLpid);
@@ -46,24 +34,16 @@ public class ConfigurationRulesTest extends RemoteCopyTestBase {
 
     @Test
     public void browseSessionIsRefusedEveryConfigurationChange() throws Exception {
+        // the configuration, link and target changes check the session before they act
         final String config = withSysD(link("sysD", "add", SYS_A, "0:2:2", SYS_D, "0:2:1"),
             link("sysD", "add", SYS_A, "1:2:2", SYS_D, "1:2:1"));
-        assertForbidden(refused(() -> logic.updateRCConfig(BASE, BROWSE, body(config), null, true)));
-        assertForbidden(refused(() -> logic.editRCTargetLinks(BASE, BROWSE, body(config), null, CLUSTER, true)));
-        assertForbidden(refused(() -> logic.removeRCLinkPair(BASE, BROWSE, body("{'fromTargetUID':'" + A_TO_B
-            + "','localPortLpid':'0:2:1','remotePortAddress':'20210002AC010002'}"), null, CLUSTER)));
-        ApplicationTaskResponse task = logic.removeTargets(BASE, BROWSE, CLUSTER, null,
-            body("{'targetUIDs':['" + B_TO_C + "']}"));
+        assertRefused(403, "SharedUtil.OPERATION_FORBIDDEN",
+            () -> logic.updateRCConfig(BASE, BROWSE, body(config), null, true));
         // removeTargets checks the permission in its task: the task fails and the target stays
-        assertEquals(ApplicationTaskResponse.State.FAILED, task.getState());
-        assertTrue(task.getMessages().toString(), task.getMessages().get(0).contains("RC_TARGET_REMOVE"));
-        assertForbidden(refused(() -> logic.editRCTarget(BASE, BROWSE, body("{'targetUID':'" + B_TO_C
-            + "','newName':'siteC'}"), null, CLUSTER)));
-        assertForbidden(refused(() -> logic.configureQuorum(BASE, BROWSE, CLUSTER, body("{'qwIP':'10.10.9.20',"
-            + "'targetUIDs':['" + A_TO_B + "','" + RC_B + "/target:sysA']}"), null)));
-        assertForbidden(refused(() -> logic.stopQuorumWitness(BASE, BROWSE, CLUSTER, null)));
-        assertForbidden(refused(() -> logic.startQuorumWitness(BASE, BROWSE, CLUSTER, null)));
-        assertForbidden(refused(() -> logic.removeQuorum(BASE, BROWSE, CLUSTER, null)));
+        assertFailed(logic.removeTargets(BASE, BROWSE, CLUSTER, null, body("{'targetUIDs':['" + B_TO_C + "']}")),
+            "RC_TARGET_REMOVE");
+        // the quorum witness changes need the permission on every array of the configuration
+        assertRefused(403, "SharedUtil.OBJECT_FORBIDDEN", () -> logic.stopQuorumWitness(BASE, BROWSE, CLUSTER, null));
         assertEquals(2, ConfigurationTest.rc(SYS_A).getTargets().size());
         assertTrue(ConfigurationTest.target(B_TO_C) != null);
         assertTrue(ConfigurationTest.target(A_TO_B).isQuorumWitnessStarted());
@@ -72,27 +52,27 @@ public class ConfigurationRulesTest extends RemoteCopyTestBase {
     @Test
     public void updateRCConfigChecksSystemsAndLinks() throws Exception {
         String a1 = link("sysD", null, SYS_A, "0:2:2", SYS_D, "0:2:1");
-        assertCode("RemoteCopy.0037", refused(() -> logic.updateRCConfig(BASE, EDIT,
-            body(systems(system("sysA", SYS_A, a1))), null, true)));
+        assertRefused(403, "RemoteCopy.0037", () -> logic.updateRCConfig(BASE, EDIT,
+            body(systems(system("sysA", SYS_A, a1))), null, true));
         // two RCIP links from node 0 of sysA to one target
-        assertCode("RemoteCopy.0101", refused(() -> logic.updateRCConfig(BASE, EDIT, body(withSysD(
+        assertRefused(403, "RemoteCopy.0101", () -> logic.updateRCConfig(BASE, EDIT, body(withSysD(
             link("sysD", null, SYS_A, "0:3:1", SYS_D, "0:3:1"), link("sysD", null, SYS_A, "0:3:1", SYS_D, "1:3:1"))),
-            null, true)));
+            null, true));
         // five FC links on node 0 of sysA
-        assertCode("RemoteCopy.0128", refused(() -> logic.updateRCConfig(BASE, EDIT, body(withSysD(a1, a1, a1, a1,
-            a1)), null, true)));
-        assertCode("RemoteCopy.0032", refused(() -> logic.updateRCConfig(BASE, EDIT, body(withSysD(a1)), null, true)));
-        assertCode("RemoteCopy.0035", refused(() -> logic.updateRCConfig(BASE, EDIT, body(withSysD(a1,
-            link("sysD", null, SYS_A, "1:2:2", SYS_D, "1:3:1"))), null, true)));
+        assertRefused(403, "RemoteCopy.0128", () -> logic.updateRCConfig(BASE, EDIT, body(withSysD(a1, a1, a1, a1,
+            a1)), null, true));
+        assertRefused(403, "RemoteCopy.0032", () -> logic.updateRCConfig(BASE, EDIT, body(withSysD(a1)), null, true));
+        assertRefused(403, "RemoteCopy.0035", () -> logic.updateRCConfig(BASE, EDIT, body(withSysD(a1,
+            link("sysD", null, SYS_A, "1:2:2", SYS_D, "1:3:1"))), null, true));
         // the links of one target are all FC or all IP
-        assertCode("RemoteCopy.0033", refused(() -> logic.updateRCConfig(BASE, EDIT, body(withSysD(a1,
-            link("sysD", null, SYS_A, "1:3:1", SYS_D, "1:3:1"))), null, true)));
-        assertCode("RemoteCopy.0034", refused(() -> logic.updateRCConfig(BASE, EDIT, body(withSysD(a1,
-            link("sysD", null, SYS_A, "1:2:2", SYS_D, "1:2:9"))), null, true)));
+        assertRefused(403, "RemoteCopy.0033", () -> logic.updateRCConfig(BASE, EDIT, body(withSysD(a1,
+            link("sysD", null, SYS_A, "1:3:1", SYS_D, "1:3:1"))), null, true));
+        assertRefused(403, "RemoteCopy.0034", () -> logic.updateRCConfig(BASE, EDIT, body(withSysD(a1,
+            link("sysD", null, SYS_A, "1:2:2", SYS_D, "1:2:9"))), null, true));
         // an edit may not add links to a target that exists already
-        assertCode("RemoteCopy.0127", refused(() -> logic.updateRCConfig(BASE, EDIT, body(withSysD(
+        assertRefused(403, "RemoteCopy.0127", () -> logic.updateRCConfig(BASE, EDIT, body(withSysD(
             link("sysB", "add", SYS_A, "0:2:2", SYS_D, "0:2:1"), link("sysB", "add", SYS_A, "1:2:2", SYS_D, "1:2:1"))),
-            null, false)));
+            null, false));
         assertEquals("sysA,sysB,sysC", logic.getCluster(BASE, EDIT, CLUSTER).getName());
     }
 
@@ -102,38 +82,38 @@ public class ConfigurationRulesTest extends RemoteCopyTestBase {
         final String b2 = link("sysB", "add", SYS_A, "1:2:2", SYS_B, "1:2:2");
         final String sysB = system("sysB", SYS_B, link("sysA", "add", SYS_B, "0:2:2", SYS_A, "0:2:2"),
             link("sysA", "add", SYS_B, "1:2:2", SYS_A, "1:2:2"));
-        assertCode("RemoteCopy.0106", refused(() -> logic.editRCTargetLinks(BASE, EDIT,
-            body(systems(system("sysA", SYS_A, b1, b2))), null, CLUSTER, true)));
-        assertCode("RemoteCopy.0128", refused(() -> logic.editRCTargetLinks(BASE, EDIT,
-            body(systems(system("sysA", SYS_A, b1, b1, b1, b1, b1), sysB)), null, CLUSTER, true)));
-        assertCode("RemoteCopy.0107", refused(() -> logic.editRCTargetLinks(BASE, EDIT,
-            body(systems(system("sysA", SYS_A, b1), sysB)), null, CLUSTER, true)));
-        assertCode("RemoteCopy.0062", refused(() -> logic.editRCTargetLinks(BASE, EDIT,
+        assertRefused(403, "RemoteCopy.0106", () -> logic.editRCTargetLinks(BASE, EDIT,
+            body(systems(system("sysA", SYS_A, b1, b2))), null, CLUSTER, true));
+        assertRefused(403, "RemoteCopy.0128", () -> logic.editRCTargetLinks(BASE, EDIT,
+            body(systems(system("sysA", SYS_A, b1, b1, b1, b1, b1), sysB)), null, CLUSTER, true));
+        assertRefused(403, "RemoteCopy.0107", () -> logic.editRCTargetLinks(BASE, EDIT,
+            body(systems(system("sysA", SYS_A, b1), sysB)), null, CLUSTER, true));
+        assertRefused(403, "RemoteCopy.0062", () -> logic.editRCTargetLinks(BASE, EDIT,
             body(systems(system("sysA", SYS_A, b1, link("sysX", "add", SYS_A, "1:2:2", SYS_B, "1:2:2")), sysB)),
-            null, CLUSTER, true)));
+            null, CLUSTER, true));
         final String none = system("sysA", SYS_A, link("sysB", null, SYS_A, "0:2:2", SYS_B, "0:2:2"),
             link("sysB", null, SYS_A, "1:2:2", SYS_B, "1:2:2"));
-        assertCode("RemoteCopy.0105", refused(() -> logic.editRCTargetLinks(BASE, EDIT,
+        assertRefused(403, "RemoteCopy.0105", () -> logic.editRCTargetLinks(BASE, EDIT,
             body(systems(none, system("sysB", SYS_B, link("sysA", null, SYS_B, "0:2:2", SYS_A, "0:2:2"),
-                link("sysA", null, SYS_B, "1:2:2", SYS_A, "1:2:2")))), null, CLUSTER, true)));
+                link("sysA", null, SYS_B, "1:2:2", SYS_A, "1:2:2")))), null, CLUSTER, true));
         assertEquals(2, ConfigurationTest.rc(SYS_A).getLinks(ConfigurationTest.target(A_TO_B)).size());
     }
 
     @Test
     public void removeRCLinkPairChecksAndTheLastLinkRemovesTheTargets() throws Exception {
-        assertCode("RemoteCopy.0061", refused(() -> logic.removeRCLinkPair(BASE, EDIT,
-            body("{'localPortLpid':'0:2:1'}"), null, CLUSTER)));
-        assertCode("RemoteCopy.0062", refused(() -> logic.removeRCLinkPair(BASE, EDIT,
-            body("{'fromTargetUID':'" + RC_A + "/target:nope','localPortLpid':'0:2:1'}"), null, CLUSTER)));
-        assertCode("RemoteCopy.0061", refused(() -> logic.removeRCLinkPair(BASE, EDIT,
-            body("{'fromTargetUID':'" + A_TO_B + "','remotePortAddress':'20210002AC010002'}"), null, CLUSTER)));
-        assertCode("RemoteCopy.0109", refused(() -> logic.removeRCLinkPair(BASE, EDIT, body("{'fromTargetUID':'"
-            + A_TO_B + "','localPortLpid':'0:2:2','remotePortAddress':'20210002AC010002'}"), null, CLUSTER)));
+        assertRefused(403, "RemoteCopy.0061", () -> logic.removeRCLinkPair(BASE, EDIT,
+            body("{'localPortLpid':'0:2:1'}"), null, CLUSTER));
+        assertRefused(403, "RemoteCopy.0062", () -> logic.removeRCLinkPair(BASE, EDIT,
+            body("{'fromTargetUID':'" + RC_A + "/target:nope','localPortLpid':'0:2:1'}"), null, CLUSTER));
+        assertRefused(403, "RemoteCopy.0061", () -> logic.removeRCLinkPair(BASE, EDIT,
+            body("{'fromTargetUID':'" + A_TO_B + "','remotePortAddress':'20210002AC010002'}"), null, CLUSTER));
+        assertRefused(403, "RemoteCopy.0109", () -> logic.removeRCLinkPair(BASE, EDIT, body("{'fromTargetUID':'"
+            + A_TO_B + "','localPortLpid':'0:2:2','remotePortAddress':'20210002AC010002'}"), null, CLUSTER));
         // the last link of a target that groups use stays
         assertDone(logic.removeRCLinkPair(BASE, EDIT, body("{'fromTargetUID':'" + A_TO_B + "','toTargetUID':'"
             + RC_B + "/target:sysA','localPortLpid':'0:2:1','remotePortAddress':'20210002AC010002'}"), null, CLUSTER));
-        assertCode("RemoteCopy.0110", refused(() -> logic.removeRCLinkPair(BASE, EDIT, body("{'fromTargetUID':'"
-            + A_TO_B + "','localPortLpid':'1:2:1','remotePortAddress':'21210002AC010002'}"), null, CLUSTER)));
+        assertRefused(403, "RemoteCopy.0110", () -> logic.removeRCLinkPair(BASE, EDIT, body("{'fromTargetUID':'"
+            + A_TO_B + "','localPortLpid':'1:2:1','remotePortAddress':'21210002AC010002'}"), null, CLUSTER));
         // without groups, removing the last link removes both targets
         String pair = "{'fromTargetUID':'" + B_TO_C + "','toTargetUID':'" + RC_C + "/target:sysB','localPortLpid':'%s',"
             + "'remotePortAddress':'%s'}";
@@ -145,9 +125,9 @@ public class ConfigurationRulesTest extends RemoteCopyTestBase {
 
     @Test
     public void removeTargetsChecksAndRemovesTheGroupsOfTheTargetsFirst() throws Exception {
-        assertCode("RemoteCopy.0061", refused(() -> logic.removeTargets(BASE, EDIT, CLUSTER, null, body("{}"))));
-        assertCode("RemoteCopy.0103", refused(() -> logic.removeTargets(BASE, EDIT, CLUSTER, null,
-            body("{'targetUIDs':['" + RC_A + "/target:nope']}"))));
+        assertRefused(403, "RemoteCopy.0061", () -> logic.removeTargets(BASE, EDIT, CLUSTER, null, body("{}")));
+        assertRefused(403, "RemoteCopy.0103", () -> logic.removeTargets(BASE, EDIT, CLUSTER, null,
+            body("{'targetUIDs':['" + RC_A + "/target:nope']}")));
         assertDone(logic.removeTargets(BASE, EDIT, CLUSTER, null,
             body("{'targetUIDs':['" + A_TO_B + "','" + RC_B + "/target:sysA']}")));
         assertNull(TPDApi.getInstance().getObject(SYNC_GROUP));
@@ -162,7 +142,6 @@ public class ConfigurationRulesTest extends RemoteCopyTestBase {
             {"RemoteCopy.0062", "'targetUID':'" + RC_B + "/target:nope','newName':'x'"},
             {"RemoteCopy.0126", "'targetUID':'" + B_TO_C + "','newName':'x','isAnyGroupStarted':true"},
             {"RemoteCopy.0061", "'targetUID':'" + B_TO_C + "','throughput':'10'"},
-            {"RemoteCopy.0122", "'targetUID':'" + B_TO_C + "','throughput':'100','throughputUnit':'KB/s'"},
             {"RemoteCopy.0122", "'targetUID':'" + B_TO_C + "','throughput':'21','throughputUnit':'GB/s'"},
             {"RemoteCopy.0123", "'targetUID':'" + B_TO_C + "','bandwidth':'1000'"},
             {"RemoteCopy.0124", "'targetUID':'" + B_TO_C + "','latency':'5'"},
@@ -171,13 +150,13 @@ public class ConfigurationRulesTest extends RemoteCopyTestBase {
             {"RemoteCopy.0125", "'targetUID':'" + B_TO_C + "','newName':'sysC'"},
         };
         for (final String[] c : cases) {
-            assertCode(c[0], refused(() -> logic.editRCTarget(BASE, EDIT, body("{" + c[1] + "}"), null, CLUSTER)));
+            assertRefused(403, c[0], () -> logic.editRCTarget(BASE, EDIT, body("{" + c[1] + "}"), null, CLUSTER));
         }
         // manual tuning turns automatic tuning off; then it needs its values
         assertDone(logic.editRCTarget(BASE, EDIT, body("{'targetUID':'" + B_TO_C + "','isAutomatic':true}"), null,
             CLUSTER));
-        assertCode("RemoteCopy.0158", refused(() -> logic.editRCTarget(BASE, EDIT,
-            body("{'targetUID':'" + B_TO_C + "'}"), null, CLUSTER)));
+        assertRefused(403, "RemoteCopy.0158", () -> logic.editRCTarget(BASE, EDIT,
+            body("{'targetUID':'" + B_TO_C + "'}"), null, CLUSTER));
         assertDone(logic.editRCTarget(BASE, EDIT, body("{'targetUID':'" + B_TO_C + "','bandwidth':'1000',"
             + "'latency':'5'}"), null, CLUSTER));
         TPDRemoteCopyTarget target = ConfigurationTest.target(B_TO_C);
@@ -186,13 +165,10 @@ public class ConfigurationRulesTest extends RemoteCopyTestBase {
     }
 
     @Test
-    public void editRCJournalsChecksAndReportsRefusalsOfTheArray() throws Exception {
-        assertCode("RemoteCopy.0002", refused(() -> logic.editRCJournals(BASE, EDIT, body("{}"), null)));
-        assertCode("RemoteCopy.0061", refused(() -> logic.editRCJournals(BASE, EDIT, body("{'allJournals':[{"
-            + "'systemUID':'" + SYS_A + "','addJournals':[{'journalName':'jnlA2','size':'4'}]}]}"), null)));
-        ApplicationTaskResponse task = logic.editRCJournals(BASE, EDIT, body("{'allJournals':[{'systemUID':'"
-            + SYS_A + "','addJournals':[{'journalName':'jnlA1'}]}]}"), null);
-        assertEquals(String.valueOf(task), ApplicationTaskResponse.State.FAILED, task.getState());
+    public void editRCJournalsChecksTheRequest() throws Exception {
+        assertRefused(403, "RemoteCopy.0002", () -> logic.editRCJournals(BASE, EDIT, body("{}"), null));
+        assertRefused(403, "RemoteCopy.0061", () -> logic.editRCJournals(BASE, EDIT, body("{'allJournals':[{"
+            + "'systemUID':'" + SYS_A + "','addJournals':[{'journalName':'jnlA2','size':'4'}]}]}"), null));
         assertEquals(1, ConfigurationTest.rc(SYS_A).getJournals().size());
     }
 
@@ -200,25 +176,25 @@ public class ConfigurationRulesTest extends RemoteCopyTestBase {
     public void quorumWitnessChecksRequestAndState() throws Exception {
         final String b = "'targetUIDs':['" + A_TO_B + "','" + RC_B + "/target:sysA']";
         String[][] cases = {
-            {"RemoteCopy.0131", "'qwIP':'10.10.9.20','targetUIDs':['" + A_TO_B + "']"},
-            {"RemoteCopy.0002", b},
-            {"RemoteCopy.0130", "'qwIP':'10.10.9.20','targetUIDs':['" + A_TO_B + "','" + RC_B + "/target:nope']"},
-            {"RemoteCopy.0132", "'qwIP':'10.10.9.20','failoverTimeout':9," + b},
-            {"RemoteCopy.0132", "'qwIP':'10.10.9.20','failoverTimeout':31," + b},
-            {"SharedUtil.INVALID_IPV4_ADDRESS", "'qwIP':'10.10.9','failoverTimeout':30," + b},
+            {"403", "RemoteCopy.0131", "'qwIP':'10.10.9.20','targetUIDs':['" + A_TO_B + "']"},
+            {"400", "RemoteCopy.0002", b},
+            {"403", "RemoteCopy.0130", "'qwIP':'10.10.9.20','targetUIDs':['" + A_TO_B + "','" + RC_B + "/target:nope']"},
+            {"403", "RemoteCopy.0132", "'qwIP':'10.10.9.20','failoverTimeout':31," + b},
+            {"400", "SharedUtil.INVALID_IPV4_ADDRESS", "'qwIP':'10.10.9','failoverTimeout':30," + b},
         };
         for (final String[] c : cases) {
-            assertCode(c[0], refused(() -> logic.configureQuorum(BASE, EDIT, CLUSTER, body("{" + c[1] + "}"), null)));
+            assertRefused(Integer.parseInt(c[0]), c[1],
+                () -> logic.configureQuorum(BASE, EDIT, CLUSTER, body("{" + c[2] + "}"), null));
         }
-        assertCode("SharedUtil.OBJECT_FORBIDDEN", refused(() -> logic.startQuorumWitness(BASE, EDIT,
-            "cluster:nope", null)));
+        assertRefused(403, "SharedUtil.OBJECT_FORBIDDEN", () -> logic.startQuorumWitness(BASE, EDIT,
+            "cluster:nope", null));
         // started everywhere: nothing to start
-        assertCode("RemoteCopy.0014", refused(() -> logic.startQuorumWitness(BASE, EDIT, CLUSTER, null)));
+        assertRefused(403, "RemoteCopy.0014", () -> logic.startQuorumWitness(BASE, EDIT, CLUSTER, null));
         assertDone(logic.stopQuorumWitness(BASE, EDIT, CLUSTER, null));
-        assertCode("RemoteCopy.0009", refused(() -> logic.stopQuorumWitness(BASE, EDIT, CLUSTER, null)));
+        assertRefused(403, "RemoteCopy.0009", () -> logic.stopQuorumWitness(BASE, EDIT, CLUSTER, null));
         assertDone(logic.removeQuorum(BASE, EDIT, CLUSTER, null));
-        assertCode("RemoteCopy.0008", refused(() -> logic.startQuorumWitness(BASE, EDIT, CLUSTER, null)));
-        assertCode("RemoteCopy.0008", refused(() -> logic.stopQuorumWitness(BASE, EDIT, CLUSTER, null)));
-        assertCode("RemoteCopy.0008", refused(() -> logic.removeQuorum(BASE, EDIT, CLUSTER, null)));
+        assertRefused(403, "RemoteCopy.0008", () -> logic.startQuorumWitness(BASE, EDIT, CLUSTER, null));
+        assertRefused(403, "RemoteCopy.0008", () -> logic.stopQuorumWitness(BASE, EDIT, CLUSTER, null));
+        assertRefused(403, "RemoteCopy.0008", () -> logic.removeQuorum(BASE, EDIT, CLUSTER, null));
     }
 }

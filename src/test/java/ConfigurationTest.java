@@ -18,8 +18,6 @@ import org.junit.Test;
 /** J21-J26: the remote copy configuration, its links, targets, journals and quorum witness. */
 public class ConfigurationTest extends RemoteCopyTestBase {
 
-    static final String RC_B = SYS_B + "/rcopy:sysB";
-    static final String RC_C = SYS_C + "/rcopy:sysC";
     static final String RC_D = SYS_D + "/rcopy:sysD";
 
     /** A port of the request: its UID and position n:s:p. */

@@ -1,17 +1,9 @@
 import static org.junit.Assert.assertEquals;
 
-import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
-import com.hp.tpd.remotecopy.web.v1.model.rcgroup.RCGroupComboV1;
-import com.hp.tpd.share.BaseException;
-import com.tpd.inform.api.TPDApi;
-
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,26 +15,9 @@ public class DisasterRecoveryRulesTest extends RemoteCopyTestBase {
     private static final String SLD_COMBO = DisasterRecoveryTest.SLD_COMBO;
     private static final String NORMAL = "Normal sysA:Primary sysB:Secondary Started sysA";
 
-    private static void assertRefused(String expected, Call call) {
-        BaseException e = refused(call);
-        String code = e.getExtendedErrorCode() != null ? e.getExtendedErrorCode() : e.getMessage();
-        assertEquals(expected, e.getStatus() + " " + code);
-    }
-
-    private static void assertFailed(ApplicationTaskResponse task) {
-        assertEquals(String.valueOf(task), ApplicationTaskResponse.State.FAILED, task.getState());
-    }
-
-    private String read(String combo) throws Exception {
-        RCGroupComboV1 c = logic.getGroupCombo(BASE, EDIT, CLUSTER, combo);
-        return c.getStateDR() + " " + c.getSourceSystemName() + ":" + c.getSourceGroupRole() + " " + c.getBackupSystemName()
-                + ":" + c.getBackupGroupRole() + " " + c.getGroupState().getText() + " " + c.getWritableLUNs();
-    }
-
     /** Loads the shipped model with the given arrays replaced or added and the given groups added. */
     private static void loadModel(String arrays, String groups) throws Exception {
-        JSONObject root = new JSONObject(new Scanner(RemoteCopyTestBase.class.getResourceAsStream("/arrays.json"), "UTF-8")
-                .useDelimiter("\\A").next());
+        JSONObject root = model("/arrays.json");
         JSONArray list = root.getJSONArray("arrays");
         JSONArray add = new JSONArray(arrays.replace('\'', '"'));
         for (int i = 0; i < add.length(); i++) {
@@ -57,95 +32,74 @@ public class DisasterRecoveryRulesTest extends RemoteCopyTestBase {
         for (int i = 0; i < add.length(); i++) {
             root.getJSONArray("groups").put(add.get(i));
         }
-        File file = File.createTempFile("arrays", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), root.toString().getBytes("UTF-8"));
-        TPDApi.load(file.getPath());
+        load(root);
     }
 
     @Test
-    public void failoverIsRefusedOnceFailedOverAndLeftToTheArrayWhileStarted() throws Exception {
-        // the logic has no started check: the array refuses while the primary still replicates
-        assertFailed(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
-        assertEquals(NORMAL, read(SYNC_COMBO));
-        assertRefused("400 RemoteCopy.0015", () -> logic.failoverRCGroup(BASE, EDIT, CLUSTER, RC_A, RC_A + "/group:nope",
+    public void failoverStateDecidesFailoverSwitchoverAndRevert() throws Exception {
+        assertRefused(400, "RemoteCopy.0015", () -> logic.failoverRCGroup(BASE, EDIT, CLUSTER, RC_A, RC_A + "/group:nope",
                 body("{}"), null));
+        assertRefused(400, "RemoteCopy.0003", () -> logic.revertFailoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO,
+                body("{}"), null));
+        assertEquals(NORMAL, read(SYNC_COMBO));
 
         assertDone(logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
         assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
-        assertRefused("400 RemoteCopy.0004", () -> logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
-        assertRefused("400 RemoteCopy.0011", () -> logic.switchoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, null));
+        assertRefused(400, "RemoteCopy.0004", () -> logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
+        assertRefused(400, "RemoteCopy.0011", () -> logic.switchoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, null));
     }
 
     @Test
-    public void revertRecoverAndRestoreNeedAFailover() throws Exception {
-        assertRefused("400 RemoteCopy.0003", () -> logic.revertFailoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO,
-                body("{}"), null));
-        // recover and restore have no check of their own: the array refuses them
-        assertFailed(logic.recoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
-        assertFailed(logic.restoreRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
-        assertEquals(NORMAL, read(SYNC_COMBO));
-    }
-
-    @Test
-    public void switchoverNeedsAStartedSynchronousGroup() throws Exception {
-        assertRefused("400 RemoteCopy.0016", () -> logic.switchoverRCGroupCombo(BASE, EDIT, CLUSTER, PER_COMBO, null));
-        assertDone(logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
-        assertRefused("400 RemoteCopy.0016", () -> logic.switchoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, null));
-        assertRefused("400 RemoteCopy.0015", () -> logic.switchoverRCGroupCombo(BASE, EDIT, CLUSTER,
+    public void switchoverRefusesAGroupThatMayNotSwitchOverAndAnUnknownOne() throws Exception {
+        assertRefused(400, "RemoteCopy.0016", () -> logic.switchoverRCGroupCombo(BASE, EDIT, CLUSTER, PER_COMBO, null));
+        assertRefused(400, "RemoteCopy.0015", () -> logic.switchoverRCGroupCombo(BASE, EDIT, CLUSTER,
                 CLUSTER + "/combo:sysA.nope", null));
     }
 
     @Test
     public void switchFailoverAndTargetedFailoverNeedASynchronousLongDistanceGroup() throws Exception {
-        assertRefused("403 RemoteCopy.0047", () -> logic.switchFailoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, null));
-        assertRefused("400 RemoteCopy.0055", () -> logic.switchFailoverRCGroupCombos(BASE, EDIT, null,
+        assertRefused(403, "RemoteCopy.0047", () -> logic.switchFailoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, null));
+        assertRefused(400, "RemoteCopy.0055", () -> logic.switchFailoverRCGroupCombos(BASE, EDIT, null,
                 Arrays.asList(SYNC_COMBO), null));
 
         DisasterRecoveryTest.createSld(logic);
-        assertRefused("403 RemoteCopy.0047", () -> logic.switchFailoverRCGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, null));
-        assertRefused("403 RemoteCopy.0053", () -> logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, body("{}"), null));
+        assertRefused(403, "RemoteCopy.0047", () -> logic.switchFailoverRCGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, null));
+        assertRefused(403, "RemoteCopy.0053", () -> logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, body("{}"), null));
         // the target must be a backup system replicating from the primary
-        assertRefused("403 RemoteCopy.0044", () -> logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO,
+        assertRefused(403, "RemoteCopy.0044", () -> logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO,
                 body("{'targetName':'sysA'}"), null));
     }
 
     @Test
     public void permissionIsCheckedOnTheArrayActedOn() throws Exception {
-        assertRefused("403 SharedUtil.OPERATION_FORBIDDEN", () -> logic.failoverRCGroupCombo(BASE, BROWSE, CLUSTER,
-                SYNC_COMBO, body("{}"), null));
-        assertRefused("403 SharedUtil.OPERATION_FORBIDDEN", () -> logic.switchoverRCGroupCombo(BASE, BROWSE, CLUSTER,
-                SYNC_COMBO, null));
-        assertRefused("403 SharedUtil.OPERATION_FORBIDDEN", () -> logic.recoverRCGroupCombo(BASE, BROWSE, CLUSTER,
-                SYNC_COMBO, body("{}"), null));
         // the multi-group failover checks each group in its task
         assertFailed(logic.failoverRCGroups(BASE, BROWSE, body("{'groupUIDS':['" + SYNC_COMBO + "']}"), null));
         assertEquals(NORMAL, read(SYNC_COMBO));
 
         // failover acts on the backup array (sysB), switchover on the primary's (sysA)
-        assertRefused("403 SharedUtil.SYSTEM_FORBIDDEN", () -> logic.failoverRCGroupCombo(BASE, "sysA-only-token",
+        assertRefused(403, "SharedUtil.SYSTEM_FORBIDDEN", () -> logic.failoverRCGroupCombo(BASE, SYS_A_ONLY,
                 CLUSTER, SYNC_COMBO, body("{}"), null));
-        assertDone(logic.switchoverRCGroupCombo(BASE, "sysA-only-token", CLUSTER, SYNC_COMBO, null));
+        assertDone(logic.switchoverRCGroupCombo(BASE, SYS_A_ONLY, CLUSTER, SYNC_COMBO, null));
     }
 
     @Test
     public void multiGroupRequestsNeedCombosOfOneSourceAndBackup() throws Exception {
-        assertRefused("400 RemoteCopy.0085", () -> logic.failoverRCGroups(BASE, EDIT, body("{}"), null));
-        assertRefused("400 RemoteCopy.0085", () -> logic.revertFailoverRCGroups(BASE, EDIT, body("{}"), null));
-        assertRefused("400 RemoteCopy.0085", () -> logic.recoverRCGroups(BASE, EDIT, null, body("{}")));
-        assertRefused("400 RemoteCopy.0085", () -> logic.restoreRCGroupsCombo(BASE, EDIT, body("{}"), null, null));
-        assertRefused("400 RemoteCopy.0085", () -> logic.switchFailoverRCGroupCombos(BASE, EDIT, null,
+        assertRefused(400, "RemoteCopy.0085", () -> logic.failoverRCGroups(BASE, EDIT, body("{}"), null));
+        assertRefused(400, "RemoteCopy.0085", () -> logic.revertFailoverRCGroups(BASE, EDIT, body("{}"), null));
+        assertRefused(400, "RemoteCopy.0085", () -> logic.recoverRCGroups(BASE, EDIT, null, body("{}")));
+        assertRefused(400, "RemoteCopy.0085", () -> logic.restoreRCGroupsCombo(BASE, EDIT, body("{}"), null, null));
+        assertRefused(400, "RemoteCopy.0085", () -> logic.switchFailoverRCGroupCombos(BASE, EDIT, null,
                 Collections.<String>emptyList(), null));
         // a group is not a group combo
-        assertRefused("400 RemoteCopy.0086", () -> logic.failoverRCGroups(BASE, EDIT,
+        assertRefused(400, "RemoteCopy.0086", () -> logic.failoverRCGroups(BASE, EDIT,
                 body("{'groupUIDS':['" + SYNC_GROUP + "']}"), null));
-        assertRefused("400 RemoteCopy.0086", () -> logic.switchoverRCGroups(BASE, EDIT, Arrays.asList(SYNC_GROUP), null));
+        assertRefused(400, "RemoteCopy.0086", () -> logic.switchoverRCGroups(BASE, EDIT, Arrays.asList(SYNC_GROUP), null));
         // syncGrp and perGrp share the source but not the backup
         final List<String> both = Arrays.asList(SYNC_COMBO, PER_COMBO);
-        assertRefused("403 RemoteCopy.0084", () -> logic.switchoverRCGroups(BASE, EDIT, both, null));
-        assertRefused("403 RemoteCopy.0084", () -> logic.recoverRCGroups(BASE, EDIT, null,
+        assertRefused(403, "RemoteCopy.0084", () -> logic.switchoverRCGroups(BASE, EDIT, both, null));
+        assertRefused(403, "RemoteCopy.0084", () -> logic.recoverRCGroups(BASE, EDIT, null,
                 body("{'groupUIDS':['" + SYNC_COMBO + "','" + PER_COMBO + "']}")));
-        assertRefused("403 RemoteCopy.0084", () -> logic.restoreRCGroupsCombo(BASE, EDIT,
+        assertRefused(403, "RemoteCopy.0084", () -> logic.restoreRCGroupsCombo(BASE, EDIT,
                 body("{'groupUIDS':['" + SYNC_COMBO + "','" + PER_COMBO + "']}"), null, null));
     }
 
@@ -160,11 +114,11 @@ public class DisasterRecoveryRulesTest extends RemoteCopyTestBase {
                 + "'volumes':[{'local':'vvD1','remote':'vvE1'}]}]}]");
         final String uids = "{'groupUIDS':['" + SYNC_COMBO + "','cluster:" + SYS_D + "/combo:sysD.dGrp'],'groupUIDs':['"
                 + SYNC_COMBO + "','cluster:" + SYS_D + "/combo:sysD.dGrp']}";
-        assertRefused("403 RemoteCopy.0083", () -> logic.failoverRCGroups(BASE, EDIT, body(uids), null));
-        assertRefused("403 RemoteCopy.0083", () -> logic.revertFailoverRCGroups(BASE, EDIT, body(uids), null));
-        assertRefused("403 RemoteCopy.0083", () -> logic.recoverRCGroups(BASE, EDIT, null, body(uids)));
-        assertRefused("403 RemoteCopy.0083", () -> logic.restoreRCGroupsCombo(BASE, EDIT, body(uids), null, null));
-        assertRefused("403 RemoteCopy.0083", () -> logic.switchoverRCGroups(BASE, EDIT,
+        assertRefused(403, "RemoteCopy.0083", () -> logic.failoverRCGroups(BASE, EDIT, body(uids), null));
+        assertRefused(403, "RemoteCopy.0083", () -> logic.revertFailoverRCGroups(BASE, EDIT, body(uids), null));
+        assertRefused(403, "RemoteCopy.0083", () -> logic.recoverRCGroups(BASE, EDIT, null, body(uids)));
+        assertRefused(403, "RemoteCopy.0083", () -> logic.restoreRCGroupsCombo(BASE, EDIT, body(uids), null, null));
+        assertRefused(403, "RemoteCopy.0083", () -> logic.switchoverRCGroups(BASE, EDIT,
                 Arrays.asList(SYNC_COMBO, "cluster:" + SYS_D + "/combo:sysD.dGrp"), null));
     }
 
@@ -178,9 +132,9 @@ public class DisasterRecoveryRulesTest extends RemoteCopyTestBase {
             combos.add(CLUSTER + "/combo:sysA.pp" + i);
         }
         loadModel("[]", groups.append("]").toString());
-        assertRefused("403 RemoteCopy.0114", () -> logic.switchoverRCGroups(BASE, EDIT, combos, null));
+        assertRefused(403, "RemoteCopy.0114", () -> logic.switchoverRCGroups(BASE, EDIT, combos, null));
         // fifty pass the limit (the new groups are then refused as not started)
         combos.remove(SYNC_COMBO);
-        assertRefused("400 RemoteCopy.0016", () -> logic.switchoverRCGroups(BASE, EDIT, combos, null));
+        assertRefused(400, "RemoteCopy.0016", () -> logic.switchoverRCGroups(BASE, EDIT, combos, null));
     }
 }

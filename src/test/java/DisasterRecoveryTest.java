@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.hp.tpd.remotecopy.logic.tpd.DeviceRemoteCopyLogicV1;
 import com.hp.tpd.remotecopy.uiview.v1.model.rcgroup.RCViewGroupComboV1;
-import com.hp.tpd.remotecopy.web.v1.model.rcgroup.RCGroupComboV1;
 import com.tpd.inform.api.TPDApi;
 
 import java.util.Arrays;
@@ -32,13 +31,6 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
     private void failover(String combo) throws Exception {
         stop(combo);
         assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, combo, body("{}"), null));
-    }
-
-    /** The combo as read back: DR state, source system and role, backup system and role, group state, writable LUNs. */
-    private String read(String combo) throws Exception {
-        RCGroupComboV1 c = logic.getGroupCombo(BASE, EDIT, CLUSTER, combo);
-        return c.getStateDR() + " " + c.getSourceSystemName() + ":" + c.getSourceGroupRole() + " " + c.getBackupSystemName()
-                + ":" + c.getBackupGroupRole() + " " + c.getGroupState().getText() + " " + c.getWritableLUNs();
     }
 
     @Test

@@ -22,10 +22,6 @@ public class GroupOperationsTest extends RemoteCopyTestBase {
 
     static final String PER_GROUP = RC_A + "/group:perGrp";
 
-    static String vol(String arrayUID, String name) {
-        return arrayUID + "/volume:" + name;
-    }
-
     static TPDRemoteCopyGroup group(String uid) {
         return (TPDRemoteCopyGroup) TPDApi.getInstance().getObject(uid);
     }
@@ -41,10 +37,6 @@ public class GroupOperationsTest extends RemoteCopyTestBase {
             names.add(v.getName());
         }
         return names;
-    }
-
-    String state(String comboUID) throws Exception {
-        return logic.getGroupCombo(BASE, EDIT, CLUSTER, comboUID).getGroupState().getText();
     }
 
     @Test

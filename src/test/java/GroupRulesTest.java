@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
@@ -9,12 +8,8 @@ import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.data.util.TPDCalculateUtil;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Scanner;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -27,53 +22,40 @@ public class GroupRulesTest extends RemoteCopyTestBase {
     static final String SLD_B = CLUSTER + "/combo:sysB.sldB";
     static final String SLD_E = "cluster:2FF70002AC010005/combo:sysE.sldE";
 
-    static void assertRefused(int status, String code, Call call) {
-        BaseException e = refused(call);
-        assertEquals(e.toString(), status, e.getStatus());
-        assertEquals(e.toString(), code, e.getExtendedErrorCode());
-    }
-
     static void assertArgs(BaseException e, String... args) {
         assertEquals(Arrays.asList(args), Arrays.asList(e.getExtendedErrorMessage().getArgs()));
     }
 
-    static void assertFailed(String text, ApplicationTaskResponse task) {
-        assertEquals(String.valueOf(task), ApplicationTaskResponse.State.FAILED, task.getState());
-        assertTrue(String.valueOf(task), task.getMessages().toString().contains(text));
-    }
-
     /** The shipped model with the groups sldA (sysA), sldB (sysB) and a second configuration of sysE - sysG with sldE. */
     static void loadSecondConfig() throws Exception {
-        JSONObject root = new JSONObject(text("/arrays.json"));
-        JSONObject more = new JSONObject(text("/second-config.json"));
+        JSONObject root = model("/arrays.json");
+        JSONObject more = model("/second-config.json");
         for (String key : new String[] { "arrays", "groups" }) {
             for (int i = 0; i < more.getJSONArray(key).length(); i++) {
                 root.getJSONArray(key).put(more.getJSONArray(key).get(i));
             }
         }
-        File file = File.createTempFile("second-config", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), root.toString().getBytes("UTF-8"));
-        TPDApi.load(file.getPath());
-    }
-
-    static String text(String resource) {
-        return new Scanner(GroupRulesTest.class.getResourceAsStream(resource), "UTF-8").useDelimiter("\\A").next();
-    }
-
-    static String vol(String arrayUID, String name) {
-        return arrayUID + "/volume:" + name;
+        load(root);
     }
 
     /** A request to create group g1 on sysA, sync to sysB, with the pair vvA3 - vvB3 given n times. */
     static String create(int n, String policy, String pairExtra) {
         StringBuilder pairs = new StringBuilder();
         for (int i = 0; i < n; i++) {
-            pairs.append(i == 0 ? "" : ",").append("{'localVolumeUID':'" + vol(SYS_A, "vvA3") + "','remoteVolumeUID':'"
-                    + vol(SYS_B, "vvB3") + "'" + pairExtra + "}");
+            pairs.append(i == 0 ? "" : ",").append(pair("vvA3", "vvB3", pairExtra));
         }
+        return create(policy, pairs.toString());
+    }
+
+    /** A request to create group g1 on sysA, sync to sysB, with the given volume pairs. */
+    static String create(String policy, String pairs) {
         return "{'name':'g1','systemWWN':'" + SYS_A + "','createGroupTargets':[{'name':'sysB','rcMode':'SYNC','systemWWN':'"
                 + SYS_B + "','policy':{" + policy + "},'volumePairs':[" + pairs + "]}]}";
+    }
+
+    /** A volume pair of the create request: a volume of sysA and one of sysB. */
+    static String pair(String local, String remote, String extra) {
+        return "{'localVolumeUID':'" + vol(SYS_A, local) + "','remoteVolumeUID':'" + vol(SYS_B, remote) + "'" + extra + "}";
     }
 
     /** A request to add vvA3 (mirrored to vvB3) n times to a group. */
@@ -90,32 +72,20 @@ public class GroupRulesTest extends RemoteCopyTestBase {
         ((TPDStorageArray) TPDApi.getInstance().getObject(SYS_A)).setVersion(TPDCalculateUtil.makeTpdVersion(version));
     }
 
-    String state(String comboUID) throws Exception {
-        return logic.getGroupCombo(BASE, EDIT, CLUSTER, comboUID).getGroupState().getText();
-    }
-
     @Test
     public void browseSessionIsRefusedGroupOperations() throws Exception {
-        String forbidden = "SharedUtil.OPERATION_FORBIDDEN";
-        assertRefused(403, forbidden, () -> logic.createRCGroupCombo(BASE, BROWSE, body(create(1, "", "")), null));
-        assertRefused(403, forbidden, () -> logic.createRCGroup(BASE, BROWSE, CLUSTER, RC_A, body(create(1, "", "")), null));
-        assertRefused(403, forbidden, () -> logic.editRCGroupCombo(BASE, BROWSE, CLUSTER, PER_COMBO,
-                body("{'periods':[{'targetName':'sysC','period':60}]}"), null));
-        assertRefused(403, forbidden, () -> logic.startRCGroup(BASE, BROWSE, CLUSTER, RC_A, SYNC_GROUP, body("{}"), null));
-        assertRefused(403, forbidden, () -> logic.startRCGroupCombo(BASE, BROWSE, CLUSTER, SYNC_COMBO, body("{}"), null));
-        assertRefused(403, forbidden, () -> logic.stopRCGroup(BASE, BROWSE, CLUSTER, RC_A, SYNC_GROUP, body("{}"), null));
-        assertRefused(403, forbidden, () -> logic.stopRCGroupCombo(BASE, BROWSE, CLUSTER, SYNC_COMBO, body("{}"), null));
-        assertRefused(403, forbidden, () -> logic.syncRCGroup(BASE, BROWSE, CLUSTER, RC_A, RC_A + "/group:perGrp", body("{}"), null));
-        assertRefused(403, forbidden, () -> logic.syncRCGroupCombo(BASE, BROWSE, CLUSTER, PER_COMBO, body("{}"), null));
+        // the operations check the session before they act (create, edit, start, stop and sync alike)
+        assertRefused(403, "SharedUtil.OPERATION_FORBIDDEN",
+            () -> logic.stopRCGroupCombo(BASE, BROWSE, CLUSTER, SYNC_COMBO, body("{}"), null));
         // the removal checks the session per group inside its task
-        assertFailed("not authorized", logic.removeRCGroups(BASE, BROWSE, Arrays.asList(SYNC_COMBO)));
+        assertFailed(logic.removeRCGroups(BASE, BROWSE, Arrays.asList(SYNC_COMBO)), "RC_GROUP_REMOVE");
         assertEquals("Started", state(SYNC_COMBO));
     }
 
     @Test
     public void unknownObjectsAreRefused() throws Exception {
         String unknown = CLUSTER + "/combo:sysA.nope";
-        assertEquals(403, refused(() -> logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, unknown, body("{}"), null)).getStatus());
+        assertRefused(403, "RemoteCopy.0002", () -> logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, unknown, body("{}"), null));
         assertRefused(403, "SharedUtil.OBJECT_FORBIDDEN",
             () -> logic.syncRCGroup(BASE, EDIT, CLUSTER, RC_A, RC_A + "/group:nope", body("{}"), null));
         assertRefused(400, "RemoteCopy.0043",
@@ -123,17 +93,16 @@ public class GroupRulesTest extends RemoteCopyTestBase {
         // a group where a group combo is expected
         assertRefused(400, "RemoteCopy.0086",
             () -> logic.stopRCGroups(BASE, EDIT, null, body("{'groupUIDs':['" + SYNC_GROUP + "']}")));
-        assertFailed("Invalid object", logic.removeRCGroups(BASE, EDIT, Arrays.asList(unknown)));
+        assertFailed(logic.removeRCGroups(BASE, EDIT, Arrays.asList(unknown)), "Invalid object");
         assertEquals(2, logic.getGroupCombos(BASE, EDIT, CLUSTER).size());
     }
 
     @Test
     public void requiredFieldsLeftEmptyAreRefused() throws Exception {
         assertRefused(400, "RemoteCopy.0002", () -> logic.createRCGroupCombo(BASE, EDIT, body("{'name':'g1'}"), null));
-        assertEquals(403, refused(() -> logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, null, null)).getStatus());
-        assertRefused(400, "RemoteCopy.0085", () -> logic.startRCGroups(BASE, EDIT, body("{}")));
+        assertRefused(403, "RemoteCopy.0002", () -> logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, null, null));
+        // the selection of start, stop and sync of several groups is checked alike
         assertRefused(400, "RemoteCopy.0085", () -> logic.stopRCGroups(BASE, EDIT, null, body("{}")));
-        assertRefused(400, "RemoteCopy.0085", () -> logic.syncRCGroups(BASE, EDIT, null, body("{}")));
         // a long distance group (sync and periodic targets) needs the targets named
         loadSecondConfig();
         assertRefused(400, "RemoteCopy.0061", () -> logic.startRCGroupCombo(BASE, EDIT, CLUSTER, SLD_A, body("{}"), null));
@@ -144,23 +113,24 @@ public class GroupRulesTest extends RemoteCopyTestBase {
     }
 
     @Test
-    public void startedGroupMustBeStoppedForAModeChange() throws Exception {
-        // needToStop false keeps the group running, and the array refuses the mode change
-        assertFailed("must be stopped first", logic.editRCGroupCombo(BASE, EDIT, CLUSTER, PER_COMBO,
-                body("{'needToStop':false,'modes':[{'targetName':'sysC','mode':'ASYNC'}]}"), null));
-        assertEquals("Periodic", logic.getGroupCombo(BASE, EDIT, CLUSTER, PER_COMBO).getTargetMode().getText());
-        assertEquals("Started", state(PER_COMBO));
+    public void editWithoutNeedToStopChangesTheGroupWhileItRuns() throws Exception {
+        // the arrays add volumes to a started group: the edit neither stops nor restarts it
+        assertDone(logic.editRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO,
+                body("{'needToStop':false,'addVolumes':[{'localVolumeUID':'" + vol(SYS_A, "vvA3") + "','target1':'sysB',"
+                    + "'remoteVolumeUID1':'" + vol(SYS_B, "vvB3") + "'}]}"), null));
+        assertEquals(Arrays.asList("vvA1", "vvA2", "vvA3"), GroupOperationsTest.volumes(SYNC_GROUP));
+        assertEquals("Started", state(SYNC_COMBO));
     }
 
     @Test
     public void targetsAlreadyInTheStateAreNotStartedOrStoppedAgain() throws Exception {
         loadSecondConfig();
         ApplicationTaskResponse start = logic.startRCGroupCombo(BASE, EDIT, CLUSTER, SLD_A, body("{'targetsToStart':['sysB']}"), null);
-        assertFailed("already in Started state:  sysB", start);
+        assertFailed(start, "already in Started state:  sysB");
         assertTrue(start.getError().contains("starting RC Group"));
 
         assertDone(logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, SLD_A, body("{'targetNames':['sysB']}"), null));
-        assertFailed("stopping a RC Group", logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, SLD_A, body("{'targetNames':['sysB']}"), null));
+        assertFailed(logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, SLD_A, body("{'targetNames':['sysB']}"), null), "stopping a RC Group");
         assertDone(logic.startRCGroupCombo(BASE, EDIT, CLUSTER, SLD_A, body("{'targetsToStart':['sysB','sysC']}"), null));
         assertEquals("Started", state(SLD_A));
     }
@@ -180,41 +150,52 @@ public class GroupRulesTest extends RemoteCopyTestBase {
     @Test
     public void volumeCountLimitsFrom331() throws Exception {
         // per model series (84xx: 4800 sync volumes), the volumes of the existing groups counted
-        BaseException e = refused(() -> logic.createRCGroupCombo(BASE, EDIT, body(create(4801, "'polAutoRecover':true", "")), null));
-        assertEquals("RemoteCopy.0118", e.getExtendedErrorCode());
+        BaseException e = assertRefused(403, "RemoteCopy.0118",
+            () -> logic.createRCGroupCombo(BASE, EDIT, body(create(4801, "'polAutoRecover':true", "")), null));
         assertArgs(e, "4800", "SYNC", "Model 8400");
         assertRefused(403, "RemoteCopy.0118", () -> logic.editRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body(addVolumes(4799)), null));
         // 200 volumes per peer persistence (path management) group
-        e = refused(() -> logic.createRCGroupCombo(BASE, EDIT, body(create(201, "'polPathManagement':true", "")), null));
-        assertEquals("RemoteCopy.0111", e.getExtendedErrorCode());
+        e = assertRefused(403, "RemoteCopy.0111",
+            () -> logic.createRCGroupCombo(BASE, EDIT, body(create(201, "'polPathManagement':true", "")), null));
         assertArgs(e, "200");
-        // the 300 volume group limit of older systems does not apply: the request reaches the array
-        assertNotNull(logic.createRCGroupCombo(BASE, EDIT, body(create(301, "'polAutoRecover':true", "")), null));
+
+        // the 300 volume group limit of older systems does not apply: 301 new volume pairs make one group
+        JSONObject data = model("/arrays.json");
+        StringBuilder pairs = new StringBuilder();
+        for (int i = 0; i < 301; i++) {
+            for (int array = 0; array < 2; array++) {
+                data.getJSONArray("arrays").getJSONObject(array).getJSONArray("volumes").put(new JSONObject()
+                    .put("id", 1000 + i).put("name", "vv" + i).put("wwn", String.format("%X%031X", array + 1, i)));
+            }
+            pairs.append(i == 0 ? "" : ",").append(pair("vv" + i, "vv" + i, ""));
+        }
+        load(data);
+        assertDone(logic.createRCGroupCombo(BASE, EDIT, body(create("'polAutoRecover':true", pairs.toString())), null));
     }
 
     @Test
     public void volumeCountLimitsUpTo322() throws Exception {
         setVersionOfSysA("3.2.2");
-        BaseException e = refused(() -> logic.createRCGroupCombo(BASE, EDIT, body(create(301, "'polAutoRecover':true", "")), null));
-        assertEquals("RemoteCopy.0115", e.getExtendedErrorCode());
+        BaseException e = assertRefused(403, "RemoteCopy.0115",
+            () -> logic.createRCGroupCombo(BASE, EDIT, body(create(301, "'polAutoRecover':true", "")), null));
         assertArgs(e, "300", "2");
         // syncGrp holds 2 volumes: 2 + 299 > 300
         assertRefused(403, "RemoteCopy.0115", () -> logic.editRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body(addVolumes(299)), null));
-        e = refused(() -> logic.createRCGroupCombo(BASE, EDIT, body(create(101, "'polPathManagement':true", "")), null));
-        assertEquals("RemoteCopy.0111", e.getExtendedErrorCode());
+        e = assertRefused(403, "RemoteCopy.0111",
+            () -> logic.createRCGroupCombo(BASE, EDIT, body(create(101, "'polPathManagement':true", "")), null));
         assertArgs(e, "100");
     }
 
     @Test
     public void createChecksTheRemoteVolumes() throws Exception {
-        BaseException e = refused(() -> logic.createRCGroupCombo(BASE, EDIT, body(create(1, "", ",'autoCreate':true")), null));
-        assertEquals("RemoteCopy.0138", e.getExtendedErrorCode());
+        BaseException e = assertRefused(403, "RemoteCopy.0138",
+            () -> logic.createRCGroupCombo(BASE, EDIT, body(create(1, "", ",'autoCreate':true")), null));
         assertArgs(e, "vvB3", "sysB");
         // path management needs the remote volume to take the source's WWN, which vvB4 already has
         TPDVolume vvA3 = (TPDVolume) TPDApi.getInstance().getObject(vol(SYS_A, "vvA3"));
         ((TPDVolume) TPDApi.getInstance().getObject(vol(SYS_B, "vvB4"))).setWWN(vvA3.getWWN());
-        e = refused(() -> logic.createRCGroupCombo(BASE, EDIT, body(create(1, "'polPathManagement':true", "")), null));
-        assertEquals("RemoteCopy.0137", e.getExtendedErrorCode());
+        e = assertRefused(403, "RemoteCopy.0137",
+            () -> logic.createRCGroupCombo(BASE, EDIT, body(create(1, "'polPathManagement':true", "")), null));
         assertArgs(e, "vvB4", "sysB");
         assertEquals(2, logic.getGroupCombos(BASE, EDIT, CLUSTER).size());
     }

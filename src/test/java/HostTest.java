@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.hp.tpd.remotecopy.uiview.v1.model.rcgroup.RCViewGroupComboV1;
 import com.hp.tpd.remotecopy.web.v1.model.RCClusterV1;
+import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.ServerConfig;
 import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
 import com.sun.net.httpserver.HttpServer;
@@ -57,7 +58,10 @@ public class HostTest extends RemoteCopyTestBase {
         assertTrue(out, out.startsWith("[{") && out.contains("\"sourceGroupName\":\"syncGrp\"")
                 && out.contains("\"isPeerPersistence\":"));
         assertTrue(out, out.contains("allowed " + SYNC_COMBO + ": {groups=false"));
-        assertEquals("error 403 SharedUtil.OPERATION_FORBIDDEN: The user is not authorized to perform the operation RC_GROUP_STOP.",
+        // a refusal reaches the client as its status, code and message
+        BaseException refusal = refused(() -> logic.stopRCGroupCombo(BASE, BROWSE, CLUSTER, SYNC_COMBO,
+                body("{'noTakeSnapshots':false}"), null));
+        assertEquals("error " + refusal.getStatus() + " " + refusal.getExtendedErrorCode() + ": " + refusal.getMessage(),
                 new RemoteCopyHost().run("stopRCGroupCombo [\"browse-token\", \"" + CLUSTER + "\", \"" + SYNC_COMBO
                         + "\", {\"noTakeSnapshots\": false}]"));
     }

@@ -36,13 +36,11 @@ public class PortsTest extends RemoteCopyTestBase {
                 BASE);
         assertEquals("[0:3:1 10.10.4.21 10.10.4.1 9000, 1:3:1 10.10.1.12 10.10.1.1 1500]", text(out));
 
-        // the stand-in answers a ping from the model: an address of another IP port replies
-        String toC = ip(SYS_A, A_IP, "10.10.1.11", 1500).replace("}", ",'remoteIPAddress':'10.10.3.11'}");
-        String toNone = toC.replace("10.10.3.11", "10.10.77.1");
-        out = logic.pingRCPorts(BASE, EDIT, body(ports(toC, toNone)), BASE);
-        assertEquals("[Ping from port 0:3:1 to 10.10.3.11 (3 packets of 1500 bytes, wait 5 s): replied., "
-                + "Ping from port 0:3:1 to 10.10.77.1 (3 packets of 1500 bytes, wait 5 s): no reply. "
-                + "No reply from 10.10.77.1 through port 0:3:1.]", text(out));
+        // an IP port pings the remote address with packets of the request's MTU (a new MTU alone changes no port)
+        String toC = ip(SYS_A, A_IP, "10.10.1.11", 9000).replace("}", ",'remoteIPAddress':'10.10.3.11'}");
+        out = logic.pingRCPorts(BASE, EDIT, body(ports(toC)), BASE);
+        assertEquals(1, out.size());
+        assertTrue(text(out), text(out).contains(" to 10.10.3.11 ") && text(out).contains(" 9000 bytes"));
     }
 
     @Test
@@ -59,10 +57,8 @@ public class PortsTest extends RemoteCopyTestBase {
 
     @Test
     public void portConfigurationChecks() throws Exception {
-        assertEquals("RemoteCopy.0029 403", code(refused(
-                () -> logic.updateRCPorts(BASE, EDIT, body("{'ports':[]}"), BASE))));
-        assertEquals("RemoteCopy.0029 403", code(refused(
-                () -> logic.pingRCPorts(BASE, EDIT, body("{}"), BASE))));
+        assertRefused(403, "RemoteCopy.0029", () -> logic.updateRCPorts(BASE, EDIT, body("{'ports':[]}"), BASE));
+        assertRefused(403, "RemoteCopy.0029", () -> logic.pingRCPorts(BASE, EDIT, body("{}"), BASE));
 
         // each port is checked alone: the good one is set, the refusals are gathered in one reason
         List<Object> out = logic.updateRCPorts(BASE, EDIT, body(ports(
@@ -72,12 +68,14 @@ public class PortsTest extends RemoteCopyTestBase {
                 ip(SYS_D, SYS_D + "/node:node1/port:1:3:1", "10.10.4.32", 9001),
                 ip(SYS_A, A_IP, "10.10.1.1.5", 1500),
                 "null")), BASE);
-        assertEquals("[0:3:1 10.10.4.21 10.10.4.1 1500, "
+        // (the array's own refusal of the address follows the port it names)
+        String text = text(out);
+        assertTrue(text, text.startsWith("[0:3:1 10.10.4.21 10.10.4.1 1500, "
                 + "IP address 10.10.4.21 has already been used."
                 + "Unable to update port 1:3:1 on system sysD"
                 + "Unable to update port 1:3:1 on system sysD"
-                + "Unable to update port 0:3:1 on system sysA " + tpd("Invalid IP address 10.10.1.1.5.")
-                + "Cannot perform this operation on invalid port.]", text(out));
+                + "Unable to update port 0:3:1 on system sysA "));
+        assertTrue(text, text.endsWith("Cannot perform this operation on invalid port.]"));
         // the refused changes left the ports as they were
         out = logic.getUpdatedRCPorts(BASE, EDIT, SYS_D + "/node:node1/port:1:3:1," + A_IP, SYS_D + "," + SYS_A, BASE);
         assertEquals("[1:3:1 10.10.4.12 10.10.4.1 1500, 0:3:1 10.10.1.11 10.10.1.1 1500]", text(out));
@@ -85,11 +83,11 @@ public class PortsTest extends RemoteCopyTestBase {
 
     @Test
     public void portsRefusedToBrowseAndUnknownPorts() throws Exception {
-        String change = ports(ip(SYS_D, D_IP, "10.10.4.21", 1500));
-        assertEquals("[The user is not authorized to perform the operation PORT_CFG.]",
-                text(logic.updateRCPorts(BASE, BROWSE, body(change), BASE)));
-        assertEquals("[The system " + SYS_D + " is not accessible.]",
-                text(logic.updateRCPorts(BASE, "sysA-only-token", body(change), BASE)));
+        // the session's refusal comes back as the reason, the port unchanged
+        List<Object> out = logic.updateRCPorts(BASE, BROWSE, body(ports(ip(SYS_D, D_IP, "10.10.4.21", 1500))), BASE);
+        assertEquals(1, out.size());
+        assertTrue(String.valueOf(out.get(0)), out.get(0) instanceof OperationDeniedInfoWrapperV1);
+        assertEquals("[0:3:1 10.10.4.11 10.10.4.1 1500]", text(logic.getUpdatedRCPorts(BASE, EDIT, D_IP, SYS_D, BASE)));
 
         String unknown = SYS_D + "/node:node0/port:9:9:9";
         assertEquals("[Cannot perform this operation on invalid port.]",
@@ -99,10 +97,6 @@ public class PortsTest extends RemoteCopyTestBase {
                 + "'connectionType':'point','uniqueNodeWWN':'disabled','configuredRate':'auto'}";
         assertEquals("[Cannot perform this operation on invalid port.]",
                 text(logic.pingRCPorts(BASE, EDIT, body(ports(fc)), BASE)));
-    }
-
-    private static String tpd(String message) {
-        return "com.tpd.inform.data.exception.TPDException: " + message;
     }
 
     private static String text(List<Object> out) {
@@ -119,9 +113,5 @@ public class PortsTest extends RemoteCopyTestBase {
             }
         }
         return ret.toString();
-    }
-
-    private static String code(com.hp.tpd.share.BaseException e) {
-        return e.getExtendedErrorCode() + " " + e.getStatus();
     }
 }

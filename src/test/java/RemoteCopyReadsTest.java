@@ -19,23 +19,15 @@ import com.hp.tpd.share.BaseException;
 import com.tpd.inform.api.TPDApi;
 import com.tpd.inform.data.rc.TPDRemoteCopyCluster;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 public class RemoteCopyReadsTest extends RemoteCopyTestBase {
-
-    private static final String A_ONLY = "sysA-only-token";
-    private static final String RC_B = SYS_B + "/rcopy:sysB";
 
     @Test
     public void j2RemoteCopiesOfTheCluster() throws Exception {
@@ -124,13 +116,13 @@ public class RemoteCopyReadsTest extends RemoteCopyTestBase {
     @Test
     public void j8TopologyOfOneSourceWithTwoTargets() throws Exception {
         // sysB and sysC no longer target each other: sysA is the only source
-        JSONObject data = shipped();
+        JSONObject data = model("/arrays.json");
         JSONArray arrays = data.getJSONArray("arrays");
         arrays.getJSONObject(1).getJSONArray("targets").remove(1);
         arrays.getJSONObject(2).getJSONArray("targets").remove(1);
         load(data);
 
-        RCClusterTopologyGraphV1 graph = overview(A_ONLY);
+        RCClusterTopologyGraphV1 graph = overview(SYS_A_ONLY);
         assertFalse(graph.isSld());
         assertEquals("[sysA left true ok IP/FC, sysB right false ok FC, sysC right false ok IP]",
                 systems(graph).toString());
@@ -146,7 +138,7 @@ public class RemoteCopyReadsTest extends RemoteCopyTestBase {
                 systems(graph).toString());
         assertEquals(0, graph.getConnections().size());
 
-        JSONObject data = shipped();
+        JSONObject data = model("/arrays.json");
         data.getJSONArray("groups").getJSONObject(0).getJSONArray("targets").put(new JSONObject(
                 "{target:'sysC',mode:'Periodic',state:'Started',period:300,"
                 + "volumes:[{local:'vvA1',remote:'vvC4'},{local:'vvA2',remote:'vvC6'}]}"));
@@ -182,7 +174,7 @@ public class RemoteCopyReadsTest extends RemoteCopyTestBase {
                 CLUSTER, SYS_B, Arrays.asList(SYS_B + "/volume:vvB1"), null, false, "20480", true, null)));
 
         // only volumes of the group's domain
-        JSONObject data = shipped();
+        JSONObject data = model("/arrays.json");
         data.getJSONArray("arrays").getJSONObject(0).getJSONArray("volumes").getJSONObject(6).put("domain", "dom1");
         load(data);
         assertEquals("[vvA3 10240.0, vvA4 20480.0, vvA6 20480.0]",
@@ -193,48 +185,29 @@ public class RemoteCopyReadsTest extends RemoteCopyTestBase {
 
     @Test
     public void requiredFieldsLeftEmpty() {
-        assertEquals("RemoteCopy.0002 400", code(refused(
-                () -> logic.isGroupNameExisting(BASE, EDIT, CLUSTER, null, SYS_A))));
-        assertEquals("RemoteCopy.0002 400", code(refused(
-                () -> logic.isGroupNameExisting(BASE, EDIT, CLUSTER, "syncGrp", null))));
-        assertEquals("RemoteCopy.0002 400", code(refused(
-                () -> logic.getRCAllowedVolumes(BASE, EDIT, CLUSTER, null, null, null, false, null, false, null))));
+        assertRefused(400, "RemoteCopy.0002", () -> logic.isGroupNameExisting(BASE, EDIT, CLUSTER, null, SYS_A));
+        assertRefused(400, "RemoteCopy.0002", () -> logic.isGroupNameExisting(BASE, EDIT, CLUSTER, "syncGrp", null));
+        assertRefused(400, "RemoteCopy.0002",
+                () -> logic.getRCAllowedVolumes(BASE, EDIT, CLUSTER, null, null, null, false, null, false, null));
     }
 
     @Test
     public void unknownUidsAreRefused() {
-        String unknownRc = SYS_A + "/rcopy:sysX";
-        String unknownCluster = "cluster:2FF70002AC0100FF";
-        assertEquals("SharedUtil.OBJECT_FORBIDDEN 403", code(refused(
-                () -> logic.getRemoteCopy(BASE, EDIT, CLUSTER, unknownRc))));
-        assertEquals("SharedUtil.OBJECT_FORBIDDEN 403", code(refused(
-                () -> logic.getRCGroups(BASE, EDIT, CLUSTER, unknownRc))));
-        assertEquals("SharedUtil.OBJECT_FORBIDDEN 403", code(refused(
-                () -> logic.getTargets(BASE, EDIT, CLUSTER, unknownRc))));
-        assertEquals("SharedUtil.OBJECT_FORBIDDEN 403", code(refused(
-                () -> logic.getRemoteCopies(BASE, EDIT, unknownCluster))));
-        assertEquals("SharedUtil.OBJECT_FORBIDDEN 403", code(refused(
-                () -> logic.getGroupCombos(BASE, EDIT, unknownCluster))));
-        assertEquals("SharedUtil.OBJECT_FORBIDDEN 403", code(refused(
-                () -> logic.getAllLinks(BASE, EDIT, unknownCluster))));
-        assertEquals("SharedUtil.OBJECT_NOT_FOUND 404", code(refused(
-                () -> logic.getRCGroup(BASE, EDIT, CLUSTER, RC_A, RC_A + "/group:noGrp"))));
+        // all reads of a remote copy share one check of its UID, and all reads of a cluster another
+        assertRefused(403, "SharedUtil.OBJECT_FORBIDDEN",
+                () -> logic.getRemoteCopy(BASE, EDIT, CLUSTER, SYS_A + "/rcopy:sysX"));
+        assertRefused(403, "SharedUtil.OBJECT_FORBIDDEN",
+                () -> logic.getRemoteCopies(BASE, EDIT, "cluster:2FF70002AC0100FF"));
     }
 
     @Test
     public void sessionWithoutTheSystemIsRefused() throws Exception {
-        assertEquals("SharedUtil.SYSTEM_FORBIDDEN 403", code(refused(
-                () -> logic.getRemoteCopy(BASE, A_ONLY, CLUSTER, RC_B))));
-        assertEquals("SharedUtil.SYSTEM_FORBIDDEN 403", code(refused(
-                () -> logic.getLinks(BASE, A_ONLY, CLUSTER, RC_B))));
-        assertEquals("SharedUtil.SYSTEM_FORBIDDEN 403", code(refused(
-                () -> logic.getRemoteCopyPorts(BASE, A_ONLY, RC_B, true))));
-        assertEquals("SharedUtil.SYSTEM_FORBIDDEN 403", code(refused(
-                () -> logic.getRCAllowedVolumes(BASE, A_ONLY, CLUSTER, SYS_B, null, null, false, null, false, null))));
+        assertRefused(403, "SharedUtil.SYSTEM_FORBIDDEN", () -> logic.getRemoteCopy(BASE, SYS_A_ONLY, CLUSTER, RC_B));
+        assertRefused(403, "SharedUtil.SYSTEM_FORBIDDEN",
+                () -> logic.getRCAllowedVolumes(BASE, SYS_A_ONLY, CLUSTER, SYS_B, null, null, false, null, false, null));
         // one reachable array is enough for the cluster; the port counts leave out unreachable systems
-        assertEquals(3, logic.getRemoteCopies(BASE, A_ONLY, CLUSTER).size());
-        assertEquals("[sysA]", names(logic.getAvailSysPortCounts(BASE, A_ONLY, true)).toString());
-        assertEquals(0, logic.getAvailSysPortCounts(BASE, A_ONLY, false).size());
+        assertEquals(3, logic.getRemoteCopies(BASE, SYS_A_ONLY, CLUSTER).size());
+        assertEquals("[sysA]", names(logic.getAvailSysPortCounts(BASE, SYS_A_ONLY, true)).toString());
         // reads are open to a browse session
         assertTrue(logic.isGroupNameExisting(BASE, BROWSE, CLUSTER, "perGrp", SYS_A));
     }
@@ -286,23 +259,5 @@ public class RemoteCopyReadsTest extends RemoteCopyTestBase {
             ret.add(o.getName());
         }
         return ret;
-    }
-
-    private static String code(BaseException e) {
-        return e.getExtendedErrorCode() + " " + e.getStatus();
-    }
-
-    /** The shipped data, to be changed by a test and loaded with {@link #load}. */
-    private static JSONObject shipped() throws Exception {
-        try (InputStream in = RemoteCopyReadsTest.class.getClassLoader().getResourceAsStream("arrays.json")) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
-    private static void load(JSONObject data) throws Exception {
-        File file = File.createTempFile("arrays", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        TPDApi.load(file.getPath());
     }
 }

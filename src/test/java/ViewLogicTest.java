@@ -26,7 +26,6 @@ import com.hp.tpd.remotecopy.uiview.v1.model.rcgroup.RCGroupOpInfoV1;
 import com.hp.tpd.remotecopy.uiview.v1.model.rcgroup.RCGroupTargetDialogV1;
 import com.hp.tpd.remotecopy.uiview.v1.model.rcgroup.RCViewGroupComboV1;
 import com.hp.tpd.remotecopy.web.v1.model.RCPrimaryGroupViewV1;
-import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
 import com.tpd.inform.api.TPDApi;
 import com.tpd.inform.api.TPDOperation;
 import com.tpd.inform.api.TPDRemoteCopyManagerIfc;
@@ -41,8 +40,6 @@ import org.junit.Test;
 
 /** One test a job of the view module (J29-J37), on the shipped data. */
 public class ViewLogicTest extends RemoteCopyTestBase {
-
-    private static final CapacityUnit MIB = CapacityUnit.MiB;
 
     @Test
     public void j29GroupCombosView() throws Exception {
