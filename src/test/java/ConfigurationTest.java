@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.hp.tpd.remotecopy.web.v1.model.RCLinkV1;
 import com.hp.tpd.remotecopy.web.v1.model.RCTargetV1;
 import com.tpd.inform.api.TPDApi;
+import com.tpd.inform.data.port.TPDFCPort;
 import com.tpd.inform.data.rc.TPDRemoteCopy;
 import com.tpd.inform.data.rc.TPDRemoteCopyJournal;
 import com.tpd.inform.data.rc.TPDRemoteCopyTarget;
@@ -91,13 +92,25 @@ public class ConfigurationTest extends RemoteCopyTestBase {
 
     @Test
     public void j22AddAndRemoveLinks() throws Exception {
+        // sysA's FC ports 0:2:3 and 1:2:3 become remote copy ports; linking them initializes them
+        String[] fc = new String[2];
+        for (int i = 0; i < 2; i++) {
+            fc[i] = SYS_A + "/node:node" + i + "/port:" + i + ":2:3";
+            logic.updateRCPorts(BASE, EDIT, body("{'ports':[{'systemWWN':'" + SYS_A + "','portUid':'" + fc[i]
+                + "','connectionMode':'rcfc','connectionType':'point','uniqueNodeWWN':'disabled',"
+                + "'configuredRate':'auto'}]}"), BASE);
+            assertTrue(fc[i], ((TPDFCPort) TPDApi.getInstance().getObject(fc[i])).isRcfcInitAllowed());
+        }
         assertDone(logic.editRCTargetLinks(BASE, EDIT, body(systems(
-            system("sysA", SYS_A, "Lab 1", link("sysB", "add", SYS_A, "0:2:2", SYS_B, "0:2:2"),
-                link("sysB", "add", SYS_A, "1:2:2", SYS_B, "1:2:2")),
-            system("sysB", SYS_B, "Lab 2", link("sysA", "add", SYS_B, "0:2:2", SYS_A, "0:2:2"),
-                link("sysA", "add", SYS_B, "1:2:2", SYS_A, "1:2:2")))), null, CLUSTER, true));
+            system("sysA", SYS_A, "Lab 1", link("sysB", "add", SYS_A, "0:2:3", SYS_B, "0:2:2"),
+                link("sysB", "add", SYS_A, "1:2:3", SYS_B, "1:2:2")),
+            system("sysB", SYS_B, "Lab 2", link("sysA", "add", SYS_B, "0:2:2", SYS_A, "0:2:3"),
+                link("sysA", "add", SYS_B, "1:2:2", SYS_A, "1:2:3")))), null, CLUSTER, true));
         assertEquals(4, linkCount(RC_A, "sysB"));
         assertEquals(4, linkCount(RC_B, "sysA"));
+        for (String uid : fc) {
+            assertFalse(uid, ((TPDFCPort) TPDApi.getInstance().getObject(uid)).isRcfcInitAllowed());
+        }
 
         // the removal form of the request changes no link
         assertDone(logic.editRCTargetLinks(BASE, EDIT, body(systems(

@@ -1,11 +1,15 @@
 import static org.junit.Assert.assertEquals;
 
+import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
 import com.hp.tpd.remotecopy.logic.tpd.DeviceRemoteCopyLogicV1;
 import com.hp.tpd.remotecopy.uiview.v1.model.rcgroup.RCViewGroupComboV1;
+import com.hp.tpd.remotecopy.web.v1.model.RCGroupTargetV1;
+import com.hp.tpd.remotecopy.web.v1.model.RCGroupV1;
 import com.tpd.inform.api.TPDApi;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** J15-J20: the disaster recovery operations on group combos, each checked by a following read. */
@@ -28,6 +32,16 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
         assertDone(logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, combo, body("{}"), null));
     }
 
+    /** The group's legs as the REST logic reads them: the target system and state of each. */
+    private String legs(String rcUID, String groupName) throws Exception {
+        RCGroupV1 g = logic.getRCGroup(BASE, EDIT, CLUSTER, rcUID, rcUID + "/group:" + groupName);
+        String out = "";
+        for (RCGroupTargetV1 t : new RCGroupTargetV1[] { g.getTarget1(), g.getTarget2() }) {
+            out += t == null ? "" : " " + t.getTargetSystemName() + ":" + t.getTargetState().getText();
+        }
+        return out.trim();
+    }
+
     private void failover(String combo) throws Exception {
         stop(combo);
         assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, combo, body("{}"), null));
@@ -44,10 +58,25 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
         TPDApi.reset();
         stop(SYNC_COMBO);
         stop(PER_COMBO);
-        // one request may hold combos of one source with different backups
-        assertDone(logic.failoverRCGroups(BASE, EDIT, body("{'groupUIDS':['" + SYNC_COMBO + "','" + PER_COMBO + "']}"), null));
+        // one request may hold combos of one source with different backups; perGrp's vvA5 backs an
+        // FPG, which is forgotten on the source and recovered on the backup around the failover
+        ApplicationTaskResponse task = logic.failoverRCGroups(BASE, EDIT,
+                body("{'groupUIDS':['" + SYNC_COMBO + "','" + PER_COMBO + "']}"), null);
+        assertDone(task);
+        assertEquals("[forgetfpg, setrcopygroup failover, recoverfpg]", task.getCommands().toString());
         assertEquals("Failover sysA:Primary sysB:Primary-Rev Stopped sysA,sysB", read(SYNC_COMBO));
         assertEquals("Failover sysA:Primary sysC:Primary-Rev Stopped sysA,sysC", read(PER_COMBO));
+
+        // a synchronous long distance group fails over to sysB alike alone or in a request of several:
+        // replication goes on from sysB to sysC
+        createSld(logic);
+        assertDone(logic.failoverRCGroups(BASE, EDIT, body("{'groupUIDS':['" + SLD_COMBO + "'],'targetName':'sysB'}"),
+                null));
+        assertEquals("sysA:New sysC:Started", legs(RC_B, "sldGrp.r1001"));
+        TPDApi.reset();
+        createSld(logic);
+        assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, body("{'targetName':'sysB'}"), null));
+        assertEquals("sysA:New sysC:Started", legs(RC_B, "sldGrp.r1001"));
     }
 
     @Test
@@ -85,12 +114,30 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
         assertDone(logic.switchFailoverRCGroupCombos(BASE, EDIT, null, Arrays.asList(SLD_COMBO), null));
         c = view.getGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, null);
         assertEquals("FAILOVER sysA,sysB", c.getStateDR() + " " + c.getWritableLUNs());
+        // the new failover site replicates on to the other backup
+        assertEquals("sysA:New sysC:Started", legs(RC_B, "sldGrp.r1001"));
+    }
+
+    @Test
+    public void switchFailoverOfAGroupWithTwoTargetsFromTheDataFile() throws Exception {
+        JSONObject data = model("/arrays.json");
+        data.getJSONArray("groups").getJSONObject(0).getJSONArray("targets").put(new JSONObject(
+                "{target:'sysC',mode:'Periodic',state:'Started',period:300,"
+                + "volumes:[{local:'vvA1',remote:'vvC4'},{local:'vvA2',remote:'vvC6'}]}"));
+        load(data);
+        assertDone(logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{'targetNames':['sysB','sysC']}"),
+                null));
+        assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{'targetName':'sysB'}"), null));
+        assertDone(logic.switchFailoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, null));
+        assertEquals("sysA:Stopped sysB:Started", legs(RC_C, "syncGrp.r1001"));
     }
 
     @Test
     public void j19RecoverReplicatesBackToTheSource() throws Exception {
         failover(SYNC_COMBO);
-        assertDone(logic.recoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
+        ApplicationTaskResponse task = logic.recoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null);
+        assertDone(task);
+        assertEquals("[setrcopygroup recover]", task.getCommands().toString());
         assertEquals("Recover sysA:Secondary-Rev sysB:Primary-Rev Started sysB", read(SYNC_COMBO));
 
         failover(PER_COMBO);
@@ -107,7 +154,11 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
 
         failover(PER_COMBO);
         assertDone(logic.recoverRCGroupCombo(BASE, EDIT, CLUSTER, PER_COMBO, body("{}"), null));
-        assertDone(logic.restoreRCGroupsCombo(BASE, EDIT, body("{'groupUIDS':['" + PER_COMBO + "']}"), null, null));
+        ApplicationTaskResponse task = logic.restoreRCGroupsCombo(BASE, EDIT,
+                body("{'groupUIDS':['" + PER_COMBO + "']}"), null, null);
+        assertDone(task);
+        // perGrp's FPG is forgotten on the failover site before the restore
+        assertEquals("[forgetfpg, setrcopygroup restore]", task.getCommands().toString());
         assertEquals("Normal sysA:Primary sysC:Secondary Started sysA", read(PER_COMBO));
     }
 }

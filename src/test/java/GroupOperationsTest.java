@@ -91,6 +91,12 @@ public class GroupOperationsTest extends RemoteCopyTestBase {
         assertEquals("jnlA1", group(PER_GROUP).getAsyncJournalName());
         // without startTargets the group stays stopped after the change
         assertEquals("Stopped", state(PER_COMBO));
+
+        // the group's CPGs are unset: the change is seen and the group reads none
+        assertDone(logic.editRCGroupCombo(BASE, EDIT, CLUSTER, PER_COMBO,
+                body("{'rcGroupCpg':{'unsetUserCpg':true,'unsetSnapCpg':true}}"), null));
+        RCGroupV1 g = logic.getRCGroup(BASE, EDIT, CLUSTER, RC_A, PER_GROUP);
+        assertEquals("", g.getUserCpgName() + g.getSnapCpgName());
     }
 
     @Test

@@ -12,10 +12,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 
-/** The calls that the host makes on what the modules return (J40, J41). */
+/** The host program: array objects and models as it hands them (J8, J27), and the calls it makes on what the modules return (J40, J41). */
 public class HostTest extends RemoteCopyTestBase {
 
     private static final String PERF_PATH = "/performancereports/REST/performancereportsservice/remotecopy/links/perf/historical";
@@ -64,6 +68,30 @@ public class HostTest extends RemoteCopyTestBase {
         assertEquals("error " + refusal.getStatus() + " " + refusal.getExtendedErrorCode() + ": " + refusal.getMessage(),
                 new RemoteCopyHost().run("stopRCGroupCombo [\"browse-token\", \"" + CLUSTER + "\", \"" + SYNC_COMBO
                         + "\", {\"noTakeSnapshots\": false}]"));
+    }
+
+    @Test
+    public void arrayObjectsAreHandedInByUidAndModelsWithoutGettersAreSentAsTheyAre() throws Exception {
+        RemoteCopyHost host = new RemoteCopyHost();
+        // J8: the cluster and the selected arrays are the model's own objects
+        String out = host.run("getOverviewTopologyGraphWrapper [\"edit-token\", \"" + CLUSTER + "\", [\"" + SYS_A
+                + "\", \"" + SYS_B + "\"]]");
+        Map<String, Boolean> selected = new TreeMap<>();
+        JSONArray systems = new JSONObject(out).getJSONArray("systems");
+        for (int i = 0; i < systems.length(); i++) {
+            selected.put(systems.getJSONObject(i).getString("name"), systems.getJSONObject(i).getBoolean("selected"));
+        }
+        assertEquals("{sysA=true, sysB=true, sysC=false}", selected.toString());
+        assertEquals("error: argument 3 cannot be converted to java.util.List<com.tpd.inform.data.array.TPDStorageArray>:"
+                + " no TPDStorageArray with UID \"sysZ\"", host.run("getOverviewTopologyGraphWrapper [\"edit-token\", \""
+                + CLUSTER + "\", [\"sysZ\"]]"));
+
+        // J27: a ping's answer is sent with its description
+        out = host.run("pingRCPorts [\"edit-token\", {\"ports\":[{\"systemWWN\":\"" + SYS_A + "\",\"portUid\":\""
+                + SYS_A + "/node:node0/port:0:3:1\",\"ipAddress\":\"10.10.1.11\",\"subnetMask\":\"255.255.255.0\","
+                + "\"gateway\":\"10.10.1.1\",\"mtu\":1500,\"configuredRate\":\"auto\",\"duplex\":true,"
+                + "\"remoteIPAddress\":\"10.10.3.11\"}]}]");
+        assertTrue(out, out.startsWith("[{\"description\":\"Ping from port 0:3:1 to 10.10.3.11"));
     }
 
     @Test

@@ -75,8 +75,9 @@ public class ViewLogicTest extends RemoteCopyTestBase {
 
         List<RCGroupComboTargetVolumeV1> remote =
                 view.getRCGroupComboTargetVolumes(BASE, EDIT, CLUSTER, SYNC_COMBO, true);
-        assertEquals("vvB1", remote.get(0).getVVName());
-        assertEquals(SYS_B, remote.get(0).getSystemWWN());
+        RCGroupComboTargetVolumeV1 vvB1 = remote.get(0);
+        assertEquals("vvB1 " + SYS_B + " normal RAID 1 1 hostB", vvB1.getVVName() + " " + vvB1.getSystemWWN() + " "
+                + vvB1.getState() + " " + vvB1.getRaid() + " " + vvB1.getExportedToCount() + " " + vvB1.getWritableLuns());
         List<RCGroupComboTargetVolumeV1> local =
                 view.getRCGroupComboTargetVolumes(BASE, EDIT, CLUSTER, PER_COMBO, false);
         assertEquals(1, local.size());
