@@ -8,6 +8,8 @@ import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.ServerConfig;
 import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
 import com.sun.net.httpserver.HttpServer;
+import com.tpd.inform.api.TPDApi;
+import com.tpd.inform.data.array.TPDLicense;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -108,7 +110,12 @@ public class HostTest extends RemoteCopyTestBase {
         assertTrue(edit.get("isStopAllowed"));
         assertFalse(browse.get("groupstop"));
         assertFalse(browse.get("isStopAllowed"));
-        // No array holds a licence, so migration is never offered.
+        // No array holds a licence, so migration is not offered until one does.
         assertFalse(edit.get("migrationsourceitem"));
+        TPDLicense license = new TPDLicense();
+        license.setPeerMotionEnabled(true);
+        TPDApi.getInstance().getArrayManager().getArray(SYS_B).setLicense(license);
+        assertTrue(host.allowedActions(combo, EDIT).get("migrationsourceitem"));
+        assertFalse(host.allowedActions(combo, BROWSE).get("migrationsourceitem"));
     }
 }

@@ -29,11 +29,6 @@ public enum TPDFeature {
         this.version = TPDVersion.newBuilder().setBase(base).setBuild(build).build();
     }
 
-    /** The first OS version that has the feature. */
-    public TPDVersion getVersion() {
-        return version;
-    }
-
     /** True when the array is known and its OS version has the feature. */
     public boolean isEnabled(String arrayUID) {
         TPDVersion arrayVersion = getArrayVersion(arrayUID);

@@ -4,14 +4,11 @@ package com.tpd.inform.api;
 import java.math.BigInteger;
 
 import com.tpd.inform.data.array.TPDStorageArray;
-import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.provisioning.TPDCpg;
 import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.datastore.immutable.IList;
 
 public interface TPDProvisioningManagerIfc {
-
-    TPDBaseObject getObject(String uid);
 
     /** The CPG with the given ID on the array, or null. */
     TPDCpg getCpgByID(TPDStorageArray array, long id);

@@ -60,10 +60,6 @@ public class ApplicationTaskResponse {
         return state;
     }
 
-    public boolean isDone() {
-        return state == State.DONE;
-    }
-
     @JsonProperty("maxSteps")
     public int getMaxSteps() {
         return maxSteps;

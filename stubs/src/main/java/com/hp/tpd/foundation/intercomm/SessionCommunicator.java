@@ -23,8 +23,8 @@ import java.util.Set;
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
- * Answers from the session table {@code sessions.json} on the classpath: each session token names a
- * user, the systems (by WWN) that user may reach with a role per system ({@code browse} or
+ * Answers from the session table {@code sessions.json} on the classpath: each session token names
+ * the systems (by WWN) its user may reach with a role per system ({@code browse} or
  * {@code edit}), and optionally the domains the user may reach per system (when none are listed,
  * every domain of the system and "no domain"). A browse role may run only the operations that do
  * not change the array. Sets of domains hold domain names and {@link #NO_DOMAIN} for objects that
@@ -33,7 +33,6 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class SessionCommunicator {
 
     public static final String SESSIONS_RESOURCE = "/sessions.json";
-    public static final String ROLE_BROWSE = "browse";
     public static final String ROLE_EDIT = "edit";
     /** Element of a domain set that stands for "no domain". */
     public static final String NO_DOMAIN = FilterUtil.NONE;
@@ -47,24 +46,12 @@ public class SessionCommunicator {
 
     /** One row of the session table. */
     public static final class Session {
-        private final String token;
-        private final String user;
         private final Map<String, String> roles;
         private final Map<String, Set<String>> domains;
 
-        Session(String token, String user, Map<String, String> roles, Map<String, Set<String>> domains) {
-            this.token = token;
-            this.user = user;
+        Session(Map<String, String> roles, Map<String, Set<String>> domains) {
             this.roles = roles;
             this.domains = domains;
-        }
-
-        public String getToken() {
-            return token;
-        }
-
-        public String getUser() {
-            return user;
         }
 
         /** The role on the system, or null when the system is out of reach. */
@@ -256,8 +243,7 @@ public class SessionCommunicator {
                         domains.put(e.getKey(), new LinkedHashSet<String>(e.getValue()));
                     }
                 }
-                String token = (String) row.get("token");
-                ret.put(token, new Session(token, (String) row.get("user"), roles, domains));
+                ret.put((String) row.get("token"), new Session(roles, domains));
             }
             return ret;
         } catch (IOException | RuntimeException e) {

@@ -42,8 +42,6 @@ public class FileStoragePoolCommunicator {
             String fpg = obj instanceof TPDVolume ? ((TPDVolume) obj).getFpgName() : null;
             if (fpg != null && !pools.containsKey(fpg)) {
                 FileStoragePoolV1 pool = new FileStoragePoolV1();
-                pool.setName(fpg);
-                pool.setSystemWWN(systemWWN);
                 for (TPDVolume vol : TPDApi.getInstance().getProvisioningManager().getVolumes(array)) {
                     if (fpg.equals(vol.getFpgName())) {
                         pool.getVvs().add(vol.getName());

@@ -24,10 +24,6 @@ public class JsonActionParameters<T> {
         this.json = json;
     }
 
-    public String getJson() {
-        return json;
-    }
-
     /** Builds the wrapper class from the body; 400 when the body does not fit it. */
     public <W extends T> W convert(Class<W> wrapperClass) throws BaseException {
         if (json == null || json.trim().isEmpty()) {

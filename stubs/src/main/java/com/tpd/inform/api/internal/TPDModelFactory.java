@@ -12,7 +12,6 @@ import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.base.TPDLpid;
 import com.tpd.inform.data.port.TPDFCPort;
 import com.tpd.inform.data.port.TPDPort;
-import com.tpd.inform.data.port.TPDPortType;
 import com.tpd.inform.data.port.TPDRCIPPort;
 import com.tpd.inform.data.provisioning.TPDSpace;
 import com.tpd.inform.data.provisioning.TPDVolume;
@@ -40,17 +39,14 @@ final class TPDModelFactory {
         rc.setArrayName(array.getName());
         rc.setArrayUID(array.getUID());
         rc.setID(array.getID());
-        rc.setSystemVersion(array.getVersion());
         rc.setDomain(array.getDomain());
-        rc.setState(xlat("Normal"));
         updateMode(rc);
         TPDModel.assignUIDs(rc);
         return rc;
     }
 
-    /** The remote copy runs ("Started") once it has targets. */
+    /** Asynchronous replication is set up once the array has journals. */
     static void updateMode(TPDRemoteCopy rc) {
-        rc.setMode(xlat(rc.hasTargets() ? STARTED : "Not started"));
         rc.setAsyncEnabled(!rc.getJournals().isEmpty());
     }
 
@@ -106,10 +102,6 @@ final class TPDModelFactory {
         link.setState(xlat("Up"));
         TPDModel.place(rc.getUID(), rc.getArrayUID(), link);
         return link;
-    }
-
-    static boolean isFC(TPDPortType type) {
-        return type == TPDPortType.RCFC || type == TPDPortType.FC;
     }
 
     static TPDRemoteCopyGroup newGroup(TPDRemoteCopy rc, String name, String remoteName, boolean primary,

@@ -46,8 +46,7 @@ import com.tpd.inform.data.task.TPDTaskType;
  * The file is one JSON object:
  * <pre>
  * "arrays": [ { "name", "wwn" (the array's UID), "id" (system ID), "model", "version", "build",
- *     "state" (NORMAL|DEGRADED|FAILED), "domain", "location", "owner", "contact", "comment",
- *     "encrypted",
+ *     "state" (NORMAL|DEGRADED|FAILED), "domain", "location", "encrypted",
  *     "fileServices": ["PushButtonFailover"],
  *     "nodes": [ {"id", "ports": [ {"pos": "n:s:p", "type": FC|RCFC|RCIP|ISCSI|ETH|CNA|SAS,
  *         "wwn" (FC, RCFC), "rcfcCapable", "mode", "ip", "mask", "gateway", "mtu" (RCIP), "label",
@@ -123,9 +122,6 @@ final class TPDModelLoader {
         array.setOverallState(TPDOverallState.valueOf(a.optString("state", "NORMAL")));
         TPDArrayDescriptors descriptors = new TPDArrayDescriptors();
         descriptors.setLocation(str(a, "location"));
-        descriptors.setOwner(str(a, "owner"));
-        descriptors.setContact(str(a, "contact"));
-        descriptors.setComment(str(a, "comment"));
         array.setDescriptors(descriptors);
         TPDSysEncryptionStatus encryption = new TPDSysEncryptionStatus();
         encryption.setEnabled(a.optBoolean("encrypted"));

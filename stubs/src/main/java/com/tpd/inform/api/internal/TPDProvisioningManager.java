@@ -6,7 +6,6 @@ import java.math.BigInteger;
 import com.tpd.inform.api.TPDApi;
 import com.tpd.inform.api.TPDProvisioningManagerIfc;
 import com.tpd.inform.data.array.TPDStorageArray;
-import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.provisioning.TPDCpg;
 import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.datastore.TPDDataStore.ObjectList;
@@ -18,11 +17,6 @@ public class TPDProvisioningManager implements TPDProvisioningManagerIfc {
 
     public TPDProvisioningManager(TPDApi api) {
         this.api = api;
-    }
-
-    @Override
-    public TPDBaseObject getObject(String uid) {
-        return api.getObject(uid);
     }
 
     @Override

@@ -905,10 +905,6 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
         return mode == null ? "Sync" : mode.getDescription();
     }
 
-    private static boolean isTrue(Boolean value) {
-        return value != null && value.booleanValue();
-    }
-
     private static void applyPolicy(TPDRemoteCopyGroupTarget target, TPDRCopyGroupPolicy policy) {
         if (policy == null) {
             return;

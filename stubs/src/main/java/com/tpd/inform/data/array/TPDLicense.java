@@ -1,4 +1,4 @@
-// Stand-in for the storage array client API: the licensed features of an array (all off unless set).
+// Stand-in for the storage array client API: the licensed features of an array (all off: no data file grants one, only a test's own call).
 package com.tpd.inform.data.array;
 
 import java.io.Serializable;
@@ -10,9 +10,6 @@ public class TPDLicense implements Serializable {
     private boolean peerMotionEnabled;
     private boolean onlineImportEnabled;
     private boolean storageFederationEnabled;
-
-    public TPDLicense() {
-    }
 
     public boolean isPeerMotionEnabled() {
         return peerMotionEnabled;
@@ -26,15 +23,7 @@ public class TPDLicense implements Serializable {
         return onlineImportEnabled;
     }
 
-    public void setOnlineImportEnabled(boolean onlineImportEnabled) {
-        this.onlineImportEnabled = onlineImportEnabled;
-    }
-
     public boolean isStorageFederationEnabled() {
         return storageFederationEnabled;
-    }
-
-    public void setStorageFederationEnabled(boolean storageFederationEnabled) {
-        this.storageFederationEnabled = storageFederationEnabled;
     }
 }

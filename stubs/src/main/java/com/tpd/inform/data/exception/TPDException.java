@@ -5,15 +5,7 @@ public class TPDException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public TPDException() {
-        super();
-    }
-
     public TPDException(String message) {
         super(message);
-    }
-
-    public TPDException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

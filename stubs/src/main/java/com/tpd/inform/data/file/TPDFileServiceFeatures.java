@@ -14,10 +14,6 @@ public class TPDFileServiceFeatures implements Serializable {
     public TPDFileServiceFeatures() {
     }
 
-    public Set<TPDFileServiceFeaturesEnum> getFeatures() {
-        return features;
-    }
-
     public void setFeatures(Set<TPDFileServiceFeaturesEnum> features) {
         this.features = features;
     }

@@ -7,16 +7,6 @@ public class TPDUpdateNotification implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private TPDNotificationSubType subType = TPDNotificationSubType.REMOTE_COPY_GENERAL;
-
     public TPDUpdateNotification() {
-    }
-
-    public TPDNotificationSubType getSubType() {
-        return subType;
-    }
-
-    public void setSubType(TPDNotificationSubType subType) {
-        this.subType = subType;
     }
 }

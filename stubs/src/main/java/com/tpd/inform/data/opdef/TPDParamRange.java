@@ -24,8 +24,4 @@ public class TPDParamRange {
     public long getDefault() {
         return defaultValue;
     }
-
-    public boolean contains(long value) {
-        return value >= min && value <= max;
-    }
 }

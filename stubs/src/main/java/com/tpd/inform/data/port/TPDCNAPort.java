@@ -13,8 +13,4 @@ public class TPDCNAPort extends TPDPort {
     public String getPortWWN() {
         return portWWN;
     }
-
-    public void setPortWWN(String portWWN) {
-        this.portWWN = portWWN;
-    }
 }

@@ -13,8 +13,4 @@ public class TPDEthPort extends TPDPort {
     public String getMACAddress() {
         return macAddress;
     }
-
-    public void setMACAddress(String macAddress) {
-        this.macAddress = macAddress;
-    }
 }

@@ -13,8 +13,4 @@ public class TPDISCSIPort extends TPDPort {
     public String getPartnerIscsiAddress() {
         return partnerIscsiAddress;
     }
-
-    public void setPartnerIscsiAddress(String partnerIscsiAddress) {
-        this.partnerIscsiAddress = partnerIscsiAddress;
-    }
 }

@@ -59,8 +59,4 @@ public class TPDRCIPPort extends TPDPort {
     public String getOtherType() {
         return otherType;
     }
-
-    public void setOtherType(String otherType) {
-        this.otherType = otherType;
-    }
 }

@@ -16,8 +16,4 @@ public class TPDCpg extends TPDBaseObject {
     public String getDescription() {
         return description;
     }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
 }

@@ -22,15 +22,7 @@ public class TPDSpace implements Serializable {
         return total;
     }
 
-    public void setTotal(long total) {
-        this.total = total;
-    }
-
     public long getUsed() {
         return used;
-    }
-
-    public void setUsed(long used) {
-        this.used = used;
     }
 }

@@ -44,16 +44,8 @@ public class TPDRCopyPortsMap implements Serializable {
         this.allowedRcfcMapping = allowedRcfcMapping;
     }
 
-    public Map<TPDRCIPPort, List<TPDRCIPPort>> getAllowedRcipMapping() {
-        return allowedRcipMapping;
-    }
-
     public void setAllowedRcipMapping(Map<TPDRCIPPort, List<TPDRCIPPort>> allowedRcipMapping) {
         this.allowedRcipMapping = allowedRcipMapping;
-    }
-
-    public Map<TPDRCIPPort, List<TPDRCIPPort>> getUsedRcipMapping() {
-        return usedRcipMapping;
     }
 
     public void setUsedRcipMapping(Map<TPDRCIPPort, List<TPDRCIPPort>> usedRcipMapping) {

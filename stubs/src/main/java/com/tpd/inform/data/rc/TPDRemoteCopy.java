@@ -21,17 +21,9 @@ public class TPDRemoteCopy extends TPDRemoteCopyComponent {
     private static final long serialVersionUID = 1L;
 
     private String arrayName;
-    private TPDVersion systemVersion;
-    /** Remote copy mode of the array, e.g. "Started". */
-    private TPDXlatType mode;
-    /** Remote copy state of the array, e.g. "Normal". */
-    private TPDXlatType state;
     private TPDOverallState overallState = TPDOverallState.NORMAL;
-    private boolean badConfig;
     /** True when asynchronous replication is set up on the array. */
     private boolean asyncEnabled;
-    /** When the caller made this object up (shadow objects only). */
-    private Calendar atlasCreated;
     private List<TPDRemoteCopyTarget> targets = new ArrayList<>();
     private List<TPDRemoteCopyLink> links = new ArrayList<>();
     private List<TPDRemoteCopyGroup> groups = new ArrayList<>();
@@ -48,44 +40,24 @@ public class TPDRemoteCopy extends TPDRemoteCopyComponent {
         this.arrayName = arrayName;
     }
 
-    public TPDVersion getSystemVersion() {
-        return systemVersion;
-    }
-
+    /** Not kept: nothing reads the system version of a remote copy back. */
     public void setSystemVersion(TPDVersion systemVersion) {
-        this.systemVersion = systemVersion;
     }
 
-    public TPDXlatType getMode() {
-        return mode;
-    }
-
+    /** Not kept: nothing reads the remote copy mode (e.g. "Started") back. */
     public void setMode(TPDXlatType mode) {
-        this.mode = mode;
     }
 
-    public TPDXlatType getState() {
-        return state;
-    }
-
+    /** Not kept: nothing reads the remote copy state (e.g. "Normal") back. */
     public void setState(TPDXlatType state) {
-        this.state = state;
     }
 
     public TPDOverallState getOverallState() {
         return overallState;
     }
 
-    public void setOverallState(TPDOverallState overallState) {
-        this.overallState = overallState;
-    }
-
-    public boolean isBadConfig() {
-        return badConfig;
-    }
-
+    /** Not kept: nothing reads it back. */
     public void setBadConfig(boolean badConfig) {
-        this.badConfig = badConfig;
     }
 
     public boolean isAsyncEnabled() {
@@ -96,12 +68,8 @@ public class TPDRemoteCopy extends TPDRemoteCopyComponent {
         this.asyncEnabled = asyncEnabled;
     }
 
-    public Calendar getAtlasCreated() {
-        return atlasCreated;
-    }
-
+    /** Not kept: nothing reads back when the caller made this (shadow) object up. */
     public void setAtlasCreated(Calendar atlasCreated) {
-        this.atlasCreated = atlasCreated;
     }
 
     public List<TPDRemoteCopyTarget> getTargets() {
@@ -130,10 +98,6 @@ public class TPDRemoteCopy extends TPDRemoteCopyComponent {
 
     public List<TPDRemoteCopyJournal> getJournals() {
         return journals;
-    }
-
-    public void setJournals(List<TPDRemoteCopyJournal> journals) {
-        this.journals = journals;
     }
 
     private static <T> List<T> list(List<T> list) {

@@ -146,10 +146,6 @@ public class TPDRemoteCopyGroup extends TPDRemoteCopyComponent {
         return reverseTasks;
     }
 
-    public void setReverseTasks(boolean reverseTasks) {
-        this.reverseTasks = reverseTasks;
-    }
-
     /** The group's targets, as any list type the caller names (they are TPDRemoteCopyGroupTarget). */
     @SuppressWarnings("unchecked")
     public <T extends TPDRemoteCopyComponent> List<T> getTargets() {

@@ -130,16 +130,8 @@ public class TPDRemoteCopyGroupTarget extends TPDRemoteCopyComponent {
         return asyncRPO;
     }
 
-    public void setAsyncRPO(long asyncRPO) {
-        this.asyncRPO = asyncRPO;
-    }
-
     public long getAsyncPendingSize() {
         return asyncPendingSize;
-    }
-
-    public void setAsyncPendingSize(long asyncPendingSize) {
-        this.asyncPendingSize = asyncPendingSize;
     }
 
     public boolean isPolAutoFailover() {

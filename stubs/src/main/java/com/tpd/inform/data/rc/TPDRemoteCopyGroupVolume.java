@@ -79,10 +79,6 @@ public class TPDRemoteCopyGroupVolume extends TPDRemoteCopyComponent {
         return asyncPendingSize;
     }
 
-    public void setAsyncPendingSize(long asyncPendingSize) {
-        this.asyncPendingSize = asyncPendingSize;
-    }
-
     public boolean isSynced() {
         return isText(state, "Synced");
     }

@@ -73,10 +73,6 @@ public class TPDRemoteCopyLink extends TPDRemoteCopyComponent {
         return receive;
     }
 
-    public void setReceive(boolean receive) {
-        this.receive = receive;
-    }
-
     public boolean isLinkUp() {
         return isText(state, "Up");
     }

@@ -4,6 +4,4 @@ package com.hp.tpd.share.view.menu;
 public interface LocalizableEnum {
 
     String name();
-
-    String getLocalizedString();
 }

@@ -12,7 +12,6 @@ public enum RCGroupModeMenuEnum implements LocalizableEnum {
         this.text = text;
     }
 
-    @Override
     public String getLocalizedString() {
         return LocalizableEnumHelper.getLocalizedString(this, text);
     }

@@ -13,7 +13,6 @@ public enum RCPeriodUnitMenuEnum implements LocalizableEnum {
         this.text = text;
     }
 
-    @Override
     public String getLocalizedString() {
         return LocalizableEnumHelper.getLocalizedString(this, text);
     }

@@ -17,7 +17,6 @@ public enum ThroughputCapacityUnitMenuEnum implements LocalizableEnum {
         this.text = text;
     }
 
-    @Override
     public String getLocalizedString() {
         return LocalizableEnumHelper.getLocalizedString(this, text);
     }

@@ -39,10 +39,6 @@ public class TPDOpXlatType extends TPDXlatType {
         return isDefault;
     }
 
-    public void setDefault(boolean isDefault) {
-        this.isDefault = isDefault;
-    }
-
     /** Builds a TPDOpXlatType step by step. */
     public static class Builder extends TPDXlatType.Builder {
 
@@ -68,11 +64,6 @@ public class TPDOpXlatType extends TPDXlatType {
 
         public Builder setCmdOption(String cmdOption) {
             value.setCmdOption(cmdOption);
-            return this;
-        }
-
-        public Builder setDefault(boolean isDefault) {
-            value.setDefault(isDefault);
             return this;
         }
 

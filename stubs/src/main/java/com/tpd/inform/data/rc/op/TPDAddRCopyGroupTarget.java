@@ -7,7 +7,6 @@ public class TPDAddRCopyGroupTarget {
 
     private String targetName;
     private TPDRemoteCopyMode mode;
-    private boolean hasVolumePairs;
     /** Local volume name to remote volume name on the new target. */
     private Map<String, String> volumePairs;
 
@@ -19,7 +18,6 @@ public class TPDAddRCopyGroupTarget {
             Map<String, String> volumePairs) {
         this.targetName = targetName;
         this.mode = mode;
-        this.hasVolumePairs = hasVolumePairs;
         this.volumePairs = volumePairs;
     }
 
@@ -29,10 +27,6 @@ public class TPDAddRCopyGroupTarget {
 
     public TPDRemoteCopyMode getMode() {
         return mode;
-    }
-
-    public boolean hasVolumePairs() {
-        return hasVolumePairs;
     }
 
     public Map<String, String> getVolumePairs() {

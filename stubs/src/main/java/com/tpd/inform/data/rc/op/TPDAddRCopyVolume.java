@@ -9,7 +9,6 @@ public class TPDAddRCopyVolume extends TPDRemoveRCopyVolume {
 
     private static final long serialVersionUID = 1L;
 
-    private long localVolumeId;
     private String localArrayUID;
     private String target1;
     private String remoteVolume1;
@@ -19,13 +18,11 @@ public class TPDAddRCopyVolume extends TPDRemoveRCopyVolume {
     private String targetArrayUID2;
     /** Create the remote volumes instead of using existing ones. */
     private boolean autoCreateVV;
-    private boolean noSync;
 
     public TPDAddRCopyVolume(String groupName, String localVolumeName, long localVolumeId, String localArrayUID,
             String target1, String remoteVolume1, String targetArrayUID1, String target2, String remoteVolume2,
             String targetArrayUID2, boolean autoCreateVV, boolean noSync) {
         super(localVolumeName, groupName, false);
-        this.localVolumeId = localVolumeId;
         this.localArrayUID = localArrayUID;
         this.target1 = target1;
         this.remoteVolume1 = remoteVolume1;
@@ -34,11 +31,6 @@ public class TPDAddRCopyVolume extends TPDRemoveRCopyVolume {
         this.remoteVolume2 = remoteVolume2;
         this.targetArrayUID2 = targetArrayUID2;
         this.autoCreateVV = autoCreateVV;
-        this.noSync = noSync;
-    }
-
-    public long getLocalVolumeId() {
-        return localVolumeId;
     }
 
     public String getLocalArrayUID() {
@@ -71,9 +63,5 @@ public class TPDAddRCopyVolume extends TPDRemoveRCopyVolume {
 
     public boolean isAutoCreateVV() {
         return autoCreateVV;
-    }
-
-    public boolean isNoSync() {
-        return noSync;
     }
 }

@@ -13,20 +13,13 @@ public class TPDCreateRCopy1toN extends TPDBaseObject {
 
     /** For each system, the targets to create on it. */
     private Map<TPDStorageArray, List<TPDCreateRCopyTarget>> systemTargets;
-    /** Groups to create along with the targets; the project passes none (null). */
-    private List<TPDCreateRCopyGroup> groups;
 
     public TPDCreateRCopy1toN(Map<TPDStorageArray, List<TPDCreateRCopyTarget>> systemTargets,
             List<TPDCreateRCopyGroup> groups) {
         this.systemTargets = systemTargets;
-        this.groups = groups;
     }
 
     public Map<TPDStorageArray, List<TPDCreateRCopyTarget>> getSystemTargets() {
         return systemTargets;
-    }
-
-    public List<TPDCreateRCopyGroup> getGroups() {
-        return groups;
     }
 }

@@ -15,13 +15,11 @@ public class TPDDisasterRecoveryOp extends TPDBaseObject {
     /** The group target the operation is directed at (synchronous long distance groups); null for the only one. */
     private String targetName;
     private boolean noStart;
-    private boolean noSync;
 
     public TPDDisasterRecoveryOp(List<TPDBaseObject> groups, String targetName, boolean noStart, boolean noSync) {
         this.groups = groups;
         this.targetName = targetName;
         this.noStart = noStart;
-        this.noSync = noSync;
         if (groups != null && !groups.isEmpty() && groups.get(0) != null) {
             setArrayUID(groups.get(0).getArrayUID());
         }
@@ -52,9 +50,5 @@ public class TPDDisasterRecoveryOp extends TPDBaseObject {
 
     public boolean isNoStart() {
         return noStart;
-    }
-
-    public boolean isNoSync() {
-        return noSync;
     }
 }

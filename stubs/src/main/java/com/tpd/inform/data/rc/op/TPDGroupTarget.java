@@ -3,19 +3,12 @@ package com.tpd.inform.data.rc.op;
 
 public class TPDGroupTarget {
 
-    /** The target (or system) the CPGs are on, as the request names it. */
-    private String targetName;
     private String userCpg;
     private String snapCpg;
 
     public TPDGroupTarget(String targetName, String userCpg, String snapCpg) {
-        this.targetName = targetName;
         this.userCpg = userCpg;
         this.snapCpg = snapCpg;
-    }
-
-    public String getTargetName() {
-        return targetName;
     }
 
     public String getUserCpg() {

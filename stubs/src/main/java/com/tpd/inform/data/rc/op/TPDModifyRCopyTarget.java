@@ -17,9 +17,6 @@ public class TPDModifyRCopyTarget extends TPDBaseObject {
     private long throughput = -1;
     /** The performance tuning settings (bandwidth, latency or automatic tuning) change. */
     private boolean performanceTuning;
-    /** Bandwidth in KB/s and latency in ms of manual link tuning; -1 when not set. */
-    private long bandwidth = -1;
-    private long latency = -1;
     private boolean autoTuneLinks;
     private List<TPDRCopyLinkOp> addLinks;
     private List<TPDRCopyLinkOp> removeLinks;
@@ -52,18 +49,11 @@ public class TPDModifyRCopyTarget extends TPDBaseObject {
         this.performanceTuning = performanceTuning;
     }
 
-    public long getBandwidth() {
-        return bandwidth;
-    }
-
-    public long getLatency() {
-        return latency;
-    }
-
-    /** Sets manual link tuning; it turns automatic tuning off. */
+    /**
+     * Sets manual link tuning (bandwidth in KB/s, latency in ms); it turns automatic tuning off.
+     * The values are not kept: the array model reads neither.
+     */
     public void setTuneLinks(long bandwidth, long latency) {
-        this.bandwidth = bandwidth;
-        this.latency = latency;
         this.autoTuneLinks = false;
     }
 

@@ -7,17 +7,13 @@ import com.tpd.inform.data.rc.TPDRemoteCopyGroup;
 import java.util.List;
 
 /**
- * The flags after noStart are kept in the order the project passes them: option2, discard,
- * option4 and option5. The project passes only noStart and discard as anything but false.
+ * The flags after noStart are taken in the order the project passes them: option2, discard,
+ * option4 and option5. The project passes only noStart and discard as anything but false; the
+ * array model reads none of the four, so they are not kept.
  */
 public class TPDRCopyGroupFailover extends TPDDisasterRecoveryOp {
 
     private static final long serialVersionUID = 1L;
-
-    private boolean option2;
-    private boolean discard;
-    private boolean option4;
-    private boolean option5;
 
     /** A switchover of the groups; the target is set with setTargetName. */
     public TPDRCopyGroupFailover(List<TPDBaseObject> groups) {
@@ -27,10 +23,6 @@ public class TPDRCopyGroupFailover extends TPDDisasterRecoveryOp {
     public TPDRCopyGroupFailover(List<TPDBaseObject> groups, String targetName, boolean noStart, boolean option2,
             boolean discard, boolean option4, boolean option5) {
         super(groups, targetName, noStart, false);
-        this.option2 = option2;
-        this.discard = discard;
-        this.option4 = option4;
-        this.option5 = option5;
     }
 
     public TPDRCopyGroupFailover(List<TPDBaseObject> groups, boolean noStart, boolean option2, boolean discard,
@@ -46,21 +38,5 @@ public class TPDRCopyGroupFailover extends TPDDisasterRecoveryOp {
     public TPDRCopyGroupFailover(TPDRemoteCopyGroup group, boolean noStart, boolean option2, boolean discard,
             boolean option4, boolean option5) {
         this(listOf(group), null, noStart, option2, discard, option4, option5);
-    }
-
-    public boolean isOption2() {
-        return option2;
-    }
-
-    public boolean isDiscard() {
-        return discard;
-    }
-
-    public boolean isOption4() {
-        return option4;
-    }
-
-    public boolean isOption5() {
-        return option5;
     }
 }

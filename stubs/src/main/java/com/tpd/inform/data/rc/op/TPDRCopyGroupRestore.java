@@ -10,12 +10,9 @@ public class TPDRCopyGroupRestore extends TPDDisasterRecoveryOp {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean noSnapshots;
-
     public TPDRCopyGroupRestore(List<TPDBaseObject> groups, String targetName, boolean noStart, boolean noSync,
             boolean noSnapshots) {
         super(groups, targetName, noStart, noSync);
-        this.noSnapshots = noSnapshots;
     }
 
     public TPDRCopyGroupRestore(List<TPDBaseObject> groups, boolean noStart, boolean noSync, boolean noSnapshots) {
@@ -29,9 +26,5 @@ public class TPDRCopyGroupRestore extends TPDDisasterRecoveryOp {
 
     public TPDRCopyGroupRestore(TPDRemoteCopyGroup group, boolean noStart, boolean noSync, boolean noSnapshots) {
         this(listOf(group), null, noStart, noSync, noSnapshots);
-    }
-
-    public boolean isNoSnapshots() {
-        return noSnapshots;
     }
 }

@@ -10,20 +10,14 @@ public class TPDRCopyGroupReverse extends TPDDisasterRecoveryOp {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean noPromote;
-    private boolean noSnapshots;
     private boolean stop;
-    private boolean local;
     private boolean natural;
     private boolean current;
 
     public TPDRCopyGroupReverse(List<TPDBaseObject> groups, String targetName, boolean noPromote, boolean noSnapshots,
             boolean stop, boolean local, boolean natural, boolean current) {
         super(groups, targetName, false, false);
-        this.noPromote = noPromote;
-        this.noSnapshots = noSnapshots;
         this.stop = stop;
-        this.local = local;
         this.natural = natural;
         this.current = current;
     }
@@ -38,20 +32,8 @@ public class TPDRCopyGroupReverse extends TPDDisasterRecoveryOp {
         this(listOf(group), null, noPromote, noSnapshots, stop, local, natural, current);
     }
 
-    public boolean isNoPromote() {
-        return noPromote;
-    }
-
-    public boolean isNoSnapshots() {
-        return noSnapshots;
-    }
-
     public boolean isStop() {
         return stop;
-    }
-
-    public boolean isLocal() {
-        return local;
     }
 
     public boolean isNatural() {

@@ -7,18 +7,12 @@ public class TPDRemoveRCopyVolume extends TPDBaseObject {
 
     private static final long serialVersionUID = 1L;
 
-    private String groupName;
     /** Also delete the remote volumes. */
     private boolean autoRemoveVV;
 
     public TPDRemoveRCopyVolume(String volumeName, String groupName, boolean autoRemoveVV) {
         setName(volumeName);
-        this.groupName = groupName;
         this.autoRemoveVV = autoRemoveVV;
-    }
-
-    public String getGroupName() {
-        return groupName;
     }
 
     public boolean isAutoRemoveVV() {

@@ -9,13 +9,11 @@ public class TPDVolumePair {
     private TPDVolume remoteVolume;
     /** Create the remote volume (named like the remote volume given) instead of using an existing one. */
     private boolean autoCreate;
-    private boolean noSync;
 
     public TPDVolumePair(TPDVolume localVolume, TPDVolume remoteVolume, boolean autoCreate, boolean noSync) {
         this.localVolume = localVolume;
         this.remoteVolume = remoteVolume;
         this.autoCreate = autoCreate;
-        this.noSync = noSync;
     }
 
     public TPDVolume getLocalVolume() {
@@ -28,10 +26,6 @@ public class TPDVolumePair {
 
     public boolean isAutoCreate() {
         return autoCreate;
-    }
-
-    public boolean isNoSync() {
-        return noSync;
     }
 
     public String getLocalName() {

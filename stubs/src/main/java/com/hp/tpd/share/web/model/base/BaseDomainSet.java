@@ -2,8 +2,4 @@
 package com.hp.tpd.share.web.model.base;
 
 public interface BaseDomainSet extends BaseSet {
-
-    String getDomain();
-
-    void setDomain(String domain);
 }

@@ -2,13 +2,4 @@
 package com.hp.tpd.share.web.model.base;
 
 public interface BaseSet {
-
-    String getName();
-
-    void setName(String name);
-
-    /** The WWN of the system the request is about. */
-    String getSystemWWN();
-
-    void setSystemWWN(String systemWWN);
 }

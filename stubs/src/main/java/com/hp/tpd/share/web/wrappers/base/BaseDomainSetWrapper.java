@@ -10,12 +10,10 @@ public abstract class BaseDomainSetWrapper extends BaseSetWrapper implements Bas
     protected BaseDomainSetWrapper() {
     }
 
-    @Override
     public String getDomain() {
         return domain;
     }
 
-    @Override
     public void setDomain(String domain) {
         this.domain = domain;
     }

@@ -17,12 +17,10 @@ public abstract class BaseSetWrapper implements BaseSet {
     protected BaseSetWrapper() {
     }
 
-    @Override
     public String getName() {
         return apiObject != null ? apiObject.getName() : name;
     }
 
-    @Override
     public void setName(String name) {
         this.name = name;
         if (apiObject != null) {
@@ -30,12 +28,11 @@ public abstract class BaseSetWrapper implements BaseSet {
         }
     }
 
-    @Override
+    /** The WWN of the system the request is about. */
     public String getSystemWWN() {
         return systemWWN;
     }
 
-    @Override
     public void setSystemWWN(String systemWWN) {
         this.systemWWN = systemWWN;
     }

@@ -13,12 +13,11 @@ public class XlatListEntry implements XlatGet {
 
     private final Object value;
     private final String text;
-    private final boolean isDefault;
 
+    /** The default mark is not kept: nothing reads it back. */
     public XlatListEntry(Object value, String text, boolean isDefault) {
         this.value = value;
         this.text = text;
-        this.isDefault = isDefault;
     }
 
     /** The entry of the value that {@code xlat} shows; null stays null. */
@@ -35,10 +34,6 @@ public class XlatListEntry implements XlatGet {
     @Override
     public String getText() {
         return text;
-    }
-
-    public boolean isDefault() {
-        return isDefault;
     }
 
     @Override

@@ -6,32 +6,10 @@ import java.util.List;
 
 public class FileStoragePoolV1 {
 
-    private String name;
-    private String systemWWN;
     /** Names of the volumes that back the pool. */
     private List<String> vvs = new ArrayList<String>();
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getSystemWWN() {
-        return systemWWN;
-    }
-
-    public void setSystemWWN(String systemWWN) {
-        this.systemWWN = systemWWN;
-    }
-
     public List<String> getVvs() {
         return vvs;
-    }
-
-    public void setVvs(List<String> vvs) {
-        this.vvs = vvs;
     }
 }
