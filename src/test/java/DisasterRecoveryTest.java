@@ -55,7 +55,7 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
         assertDone(logic.failoverRCGroup(BASE, EDIT, CLUSTER, SYS_C + "/rcopy:sysC", PER_GROUP_C, body("{}"), null));
         assertEquals("Failover sysA:Primary sysC:Primary-Rev Stopped sysA,sysC", read(PER_COMBO));
 
-        TPDApi.reset();
+        TPDApi.load(null);
         stop(SYNC_COMBO);
         stop(PER_COMBO);
         // one request may hold combos of one source with different backups; perGrp's vvA5 backs an
@@ -73,7 +73,7 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
         assertDone(logic.failoverRCGroups(BASE, EDIT, body("{'groupUIDS':['" + SLD_COMBO + "'],'targetName':'sysB'}"),
                 null));
         assertEquals("sysA:New sysC:Started", legs(RC_B, "sldGrp.r1001"));
-        TPDApi.reset();
+        TPDApi.load(null);
         createSld(logic);
         assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, body("{'targetName':'sysB'}"), null));
         assertEquals("sysA:New sysC:Started", legs(RC_B, "sldGrp.r1001"));

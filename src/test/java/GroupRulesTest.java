@@ -22,10 +22,6 @@ public class GroupRulesTest extends RemoteCopyTestBase {
     static final String SLD_B = CLUSTER + "/combo:sysB.sldB";
     static final String SLD_E = "cluster:2FF70002AC010005/combo:sysE.sldE";
 
-    static void assertArgs(BaseException e, String... args) {
-        assertEquals(Arrays.asList(args), Arrays.asList(e.getExtendedErrorMessage().getArgs()));
-    }
-
     /** The shipped model with the groups sldA (sysA), sldB (sysB) and a second configuration of sysE - sysG with sldE. */
     static void loadSecondConfig() throws Exception {
         JSONObject root = model("/arrays.json");
@@ -152,12 +148,13 @@ public class GroupRulesTest extends RemoteCopyTestBase {
         // per model series (84xx: 4800 sync volumes), the volumes of the existing groups counted
         BaseException e = assertRefused(403, "RemoteCopy.0118",
             () -> logic.createRCGroupCombo(BASE, EDIT, body(create(4801, "'polAutoRecover':true", "")), null));
-        assertArgs(e, "4800", "SYNC", "Model 8400");
+        assertEquals("The cumulative maximum number of volumes is 4800 for groups in SYNC mode with a Model 8400 series.",
+            e.getMessage());
         assertRefused(403, "RemoteCopy.0118", () -> logic.editRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body(addVolumes(4799)), null));
         // 200 volumes per peer persistence (path management) group
         e = assertRefused(403, "RemoteCopy.0111",
             () -> logic.createRCGroupCombo(BASE, EDIT, body(create(201, "'polPathManagement':true", "")), null));
-        assertArgs(e, "200");
+        assertTrue(e.getMessage(), e.getMessage().endsWith("Maximum limit of volumes per Peer Persistence group is 200."));
 
         // the 300 volume group limit of older systems does not apply: 301 new volume pairs make one group
         JSONObject data = model("/arrays.json");
@@ -178,25 +175,25 @@ public class GroupRulesTest extends RemoteCopyTestBase {
         setVersionOfSysA("3.2.2");
         BaseException e = assertRefused(403, "RemoteCopy.0115",
             () -> logic.createRCGroupCombo(BASE, EDIT, body(create(301, "'polAutoRecover':true", "")), null));
-        assertArgs(e, "300", "2");
+        assertEquals("Max count exceeded for RemoteCopy Volumes", e.getMessage());
         // syncGrp holds 2 volumes: 2 + 299 > 300
         assertRefused(403, "RemoteCopy.0115", () -> logic.editRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body(addVolumes(299)), null));
         e = assertRefused(403, "RemoteCopy.0111",
             () -> logic.createRCGroupCombo(BASE, EDIT, body(create(101, "'polPathManagement':true", "")), null));
-        assertArgs(e, "100");
+        assertTrue(e.getMessage(), e.getMessage().endsWith("Maximum limit of volumes per Peer Persistence group is 100."));
     }
 
     @Test
     public void createChecksTheRemoteVolumes() throws Exception {
         BaseException e = assertRefused(403, "RemoteCopy.0138",
             () -> logic.createRCGroupCombo(BASE, EDIT, body(create(1, "", ",'autoCreate':true")), null));
-        assertArgs(e, "vvB3", "sysB");
+        assertTrue(e.getMessage(), e.getMessage().contains("(vvB3) already exists on target system sysB"));
         // path management needs the remote volume to take the source's WWN, which vvB4 already has
         TPDVolume vvA3 = (TPDVolume) TPDApi.getInstance().getObject(vol(SYS_A, "vvA3"));
         ((TPDVolume) TPDApi.getInstance().getObject(vol(SYS_B, "vvB4"))).setWWN(vvA3.getWWN());
         e = assertRefused(403, "RemoteCopy.0137",
             () -> logic.createRCGroupCombo(BASE, EDIT, body(create(1, "'polPathManagement':true", "")), null));
-        assertArgs(e, "vvB4", "sysB");
+        assertTrue(e.getMessage(), e.getMessage().contains("different volume (vvB4) on the remote system (sysB)"));
         assertEquals(2, logic.getGroupCombos(BASE, EDIT, CLUSTER).size());
     }
 }

@@ -51,7 +51,7 @@ public abstract class RemoteCopyTestBase {
 
     @Before
     public void loadModel() {
-        TPDApi.reset();
+        TPDApi.load(null);
         logic = new DeviceRemoteCopyLogicV1();
         view = new DeviceRemoteCopyViewLogicV1();
         graph = new DeviceRemoteCopyGraphLogicV1();

@@ -18,7 +18,7 @@ import com.tpd.inform.datastore.TPDDataStore;
 /**
  * The arrays are an in-memory model loaded on first use from the JSON file named by the system
  * property {@code tpd.model}, else from {@code arrays.json} on the class path. {@link #load(String)}
- * loads another file and {@link #reset()} loads the default file again; the managers stay the same
+ * loads another file, or the default file again for null; the managers stay the same
  * objects, so callers that keep them see the new model.
  */
 public class TPDApi {
@@ -51,11 +51,6 @@ public class TPDApi {
     public static synchronized void load(String path) {
         TPDApi api = getInstance();
         api.setModel(path == null ? TPDModel.loadDefault() : TPDModel.loadFile(path));
-    }
-
-    /** Loads the default model afresh (undoing every change made since). */
-    public static synchronized void reset() {
-        load(null);
     }
 
     private void setModel(TPDModel newModel) {

@@ -28,10 +28,6 @@ public class ExtendedErrorMessage implements Serializable {
         return code;
     }
 
-    public String[] getArgs() {
-        return args.clone();
-    }
-
     /**
      * No message bundles ship: the text is the default text with the arguments filled in, or,
      * without a default text, the code followed by its arguments.
