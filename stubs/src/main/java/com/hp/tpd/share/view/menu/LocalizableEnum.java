@@ -4,4 +4,6 @@ package com.hp.tpd.share.view.menu;
 public interface LocalizableEnum {
 
     String name();
+
+    String getLocalizedString();
 }
