@@ -157,8 +157,8 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
         ApplicationTaskResponse task = logic.restoreRCGroupsCombo(BASE, EDIT,
                 body("{'groupUIDS':['" + PER_COMBO + "']}"), null, null);
         assertDone(task);
-        // perGrp's FPG is forgotten on the failover site before the restore
-        assertEquals("[forgetfpg, setrcopygroup restore]", task.getCommands().toString());
+        // perGrp's FPG is forgotten on the failover site before the restore and recovered after it
+        assertEquals("[forgetfpg, setrcopygroup restore, recoverfpg]", task.getCommands().toString());
         assertEquals("Normal sysA:Primary sysC:Secondary Started sysA", read(PER_COMBO));
     }
 }

@@ -2101,8 +2101,8 @@ public class DeviceRemoteCopyLogicV1 implements RemoteCopyLogic {
                     {
                         throw new BaseException("Please select groups that have the same source and target.", 403).setExtendedErrorMessage("RemoteCopy.0084", new String[] {});
                     }
-                    // collect the file storage pools of the primary group
-                    final TPDRemoteCopyGroup rcGroup = rcCombo.getPrimary();
+                    // collect the file storage pools of the acting primary group
+                    final TPDRemoteCopyGroup rcGroup = RemoteCopyUtil.getActingPrimaryGroup(rcCombo);
 
                     final List<FileStoragePoolV1> fileStoragePools = FileStoragePoolCommunicator.getFileStoragePoolByRCGroup(reqBaseURI, sessionToken, rcGroup.getArrayUID(), rcGroup.getName());
 
