@@ -63,6 +63,14 @@ public class ViewLogicTest extends RemoteCopyTestBase {
         RCViewGroupComboV1 auth = view.getAuthGroupCombo(BASE, EDIT, CLUSTER, PER_COMBO,
                 TPDOperation.RC_GROUP_STOP, true, true, MIB);
         assertEquals("sysC", auth.getStopActionTargets());
+
+        // failed over to sysB, a group with two targets reads both legs: sysA's stopped, sysC's started
+        DisasterRecoveryTest.createSld(logic);
+        String sld = DisasterRecoveryTest.SLD_COMBO;
+        assertDone(logic.startRCGroupCombo(BASE, EDIT, CLUSTER, sld, body("{'targetsToStart':['sysB','sysC']}"), null));
+        assertDone(logic.stopRCGroupCombo(BASE, EDIT, CLUSTER, sld, body("{'targetNames':['sysB','sysC']}"), null));
+        assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, sld, body("{'targetName':'sysB'}"), null));
+        assertEquals("Stopped,Started", view.getGroupCombo(BASE, EDIT, CLUSTER, sld, MIB).getGroupState());
     }
 
     @Test

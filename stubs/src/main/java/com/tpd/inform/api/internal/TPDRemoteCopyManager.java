@@ -1734,12 +1734,22 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
     }
 
     /**
-     * True for a standby target: one between two groups of which neither is the natural primary
-     * (the two secondary groups of a group with two targets). It holds the backup copy in any role.
+     * Marks the backup targets of every group of the combo after a change of roles: a target's array
+     * holds the backup copy unless its group there is the acting source (the group failed over to,
+     * else the natural primary).
      */
-    private boolean standby(TPDRemoteCopyGroup group, TPDRemoteCopyGroupTarget target) {
-        TPDRemoteCopyGroup peer = peerGroup(target);
-        return !group.isNaturalPrimary() && peer != null && !peer.isNaturalPrimary();
+    private void markBackups(TPDRemoteCopyGroup group) {
+        TPDRemoteCopyGroup source = naturalSource(group);
+        for (TPDRemoteCopyGroup g : comboGroups(group)) {
+            if (g.getRole() == TPDRCopyGroupRole.PRIMARY_REV) {
+                source = g;
+            }
+        }
+        for (TPDRemoteCopyGroup g : comboGroups(group)) {
+            for (TPDRemoteCopyGroupTarget target : g.getGroupTargets()) {
+                target.setBackup(peerGroup(target) != source);
+            }
+        }
     }
 
     /** The group of the combo that is the natural source (PRIMARY or SECONDARY_REV), or null. */
@@ -1778,8 +1788,8 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                     if (target.isStarted()) {
                         setState(target, STOPPED);
                     }
-                    target.setBackup(true);
                 }
+                markBackups(group);
                 if (failover.getTargetName() != null && !failover.isNoStart()) {
                     for (TPDRemoteCopyGroupTarget target : group.getGroupTargets()) {
                         if (!appliesTo(failover.getTargetName(), target) && target.hasVolumes()) {
@@ -1828,18 +1838,13 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
         group.setRole(TPDRCopyGroupRole.SECONDARY);
         peer.setNaturalPrimary(true);
         peer.setRole(TPDRCopyGroupRole.PRIMARY);
-        for (TPDRemoteCopyGroupTarget target : group.getGroupTargets()) {
-            target.setBackup(standby(group, target));
-        }
-        for (TPDRemoteCopyGroupTarget target : peer.getGroupTargets()) {
-            target.setBackup(true);
-        }
         for (TPDRemoteCopyGroup other : comboGroups(peer)) {
             if (other != peer && other != group) {
                 other.setRole(TPDRCopyGroupRole.SECONDARY);
                 other.setNaturalPrimary(false);
             }
         }
+        markBackups(peer);
     }
 
     @Override
@@ -1910,10 +1915,8 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                 }
                 for (TPDRemoteCopyGroup g : comboGroups(group)) {
                     g.setRole(g == source ? TPDRCopyGroupRole.PRIMARY : TPDRCopyGroupRole.SECONDARY);
-                    for (TPDRemoteCopyGroupTarget target : g.getGroupTargets()) {
-                        target.setBackup(g == source || standby(g, target));
-                    }
                 }
+                markBackups(group);
                 if (!restore.isNoStart()) {
                     for (TPDRemoteCopyGroupTarget target : source.getGroupTargets()) {
                         if (target.hasVolumes()) {
@@ -1957,12 +1960,6 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                     // the group takes the failover over from the acting group (switch failover)
                     acting.setRole(TPDRCopyGroupRole.SECONDARY);
                     group.setRole(TPDRCopyGroupRole.PRIMARY_REV);
-                    for (TPDRemoteCopyGroupTarget target : acting.getGroupTargets()) {
-                        target.setBackup(standby(acting, target));
-                    }
-                    for (TPDRemoteCopyGroupTarget target : group.getGroupTargets()) {
-                        target.setBackup(true);
-                    }
                 } else if (reverse.isNatural() && source != null && source != acting) {
                     // the failed over group becomes the natural primary
                     swapNatural(source, acting);
@@ -1970,7 +1967,6 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                     // the failover is reverted: the failed over group is a secondary group again
                     acting.setRole(TPDRCopyGroupRole.SECONDARY);
                     for (TPDRemoteCopyGroupTarget target : acting.getGroupTargets()) {
-                        target.setBackup(standby(acting, target));
                         if (target.isStarted()) {
                             setState(target, STOPPED);
                         }
@@ -1979,6 +1975,7 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                         source.setRole(TPDRCopyGroupRole.PRIMARY);
                     }
                 }
+                markBackups(group);
                 if (reverse.isStop()) {
                     for (TPDRemoteCopyGroup g : comboGroups(group)) {
                         for (TPDRemoteCopyGroupTarget target : g.getGroupTargets()) {
