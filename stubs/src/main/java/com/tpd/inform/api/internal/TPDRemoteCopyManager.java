@@ -1739,17 +1739,26 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
      * else the natural primary).
      */
     private void markBackups(TPDRemoteCopyGroup group) {
-        TPDRemoteCopyGroup source = naturalSource(group);
-        for (TPDRemoteCopyGroup g : comboGroups(group)) {
-            if (g.getRole() == TPDRCopyGroupRole.PRIMARY_REV) {
-                source = g;
-            }
+        TPDRemoteCopyGroup source = failedOver(group);
+        if (source == null) {
+            source = naturalSource(group);
         }
         for (TPDRemoteCopyGroup g : comboGroups(group)) {
             for (TPDRemoteCopyGroupTarget target : g.getGroupTargets()) {
                 target.setBackup(peerGroup(target) != source);
             }
         }
+    }
+
+    /** The group of the combo that is failed over to (PRIMARY_REV), or null. */
+    private TPDRemoteCopyGroup failedOver(TPDRemoteCopyGroup group) {
+        TPDRemoteCopyGroup res = null;
+        for (TPDRemoteCopyGroup g : comboGroups(group)) {
+            if (g.getRole() == TPDRCopyGroupRole.PRIMARY_REV) {
+                res = g;
+            }
+        }
+        return res;
     }
 
     /** The group of the combo that is the natural source (PRIMARY or SECONDARY_REV), or null. */
@@ -1825,6 +1834,7 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                         continue;
                     }
                     swapNatural(group, peer);
+                    markBackups(group);
                     break;
                 }
             }
@@ -1844,7 +1854,6 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                 other.setNaturalPrimary(false);
             }
         }
-        markBackups(peer);
     }
 
     @Override
@@ -1935,24 +1944,13 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
         synchronized (m) {
             List<TPDRemoteCopyGroup> groups = groupsOf(reverse);
             for (TPDRemoteCopyGroup group : groups) {
-                TPDRemoteCopyGroup acting = null;
-                for (TPDRemoteCopyGroup g : comboGroups(group)) {
-                    if (g.getRole() == TPDRCopyGroupRole.PRIMARY_REV) {
-                        acting = g;
-                    }
-                }
-                if (acting == null && !reverse.isNatural()) {
+                if (failedOver(group) == null && !reverse.isNatural()) {
                     throw new TPDException("Group " + group.getName() + " is not failed over.");
                 }
             }
             for (TPDRemoteCopyGroup group : groups) {
-                TPDRemoteCopyGroup acting = null;
+                TPDRemoteCopyGroup acting = failedOver(group);
                 TPDRemoteCopyGroup source = naturalSource(group);
-                for (TPDRemoteCopyGroup g : comboGroups(group)) {
-                    if (g.getRole() == TPDRCopyGroupRole.PRIMARY_REV) {
-                        acting = g;
-                    }
-                }
                 if (acting == null) {
                     acting = group;
                 }
