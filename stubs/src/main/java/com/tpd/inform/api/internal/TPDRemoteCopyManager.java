@@ -1820,7 +1820,7 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                 if (group.getRole() != TPDRCopyGroupRole.PRIMARY) {
                     throw new TPDException("Group " + group.getName() + " is not a primary group in its natural role.");
                 }
-                for (TPDRemoteCopyGroupTarget target : directed(group, switchover.getTargetName())) {
+                for (TPDRemoteCopyGroupTarget target : switchTargets(group, switchover.getTargetName())) {
                     if (!target.isSynchronous() || !target.isStarted()) {
                         throw new TPDException("Group " + group.getName() + " must replicate synchronously and be "
                             + "started for a switchover.");
@@ -1828,17 +1828,51 @@ public class TPDRemoteCopyManager implements TPDRemoteCopyManagerIfc {
                 }
             }
             for (TPDRemoteCopyGroup group : groups) {
-                for (TPDRemoteCopyGroupTarget target : directed(group, switchover.getTargetName())) {
+                for (TPDRemoteCopyGroupTarget target : switchTargets(group, switchover.getTargetName())) {
                     TPDRemoteCopyGroup peer = peerGroup(target);
                     if (peer == null) {
                         continue;
                     }
                     swapNatural(group, peer);
+                    moveOtherLegs(group, peer);
                     markBackups(group);
                     break;
                 }
             }
             done();
+        }
+    }
+
+    /** The targets a switchover goes to: the named ones, else the synchronous ones (all when there are none). */
+    private static List<TPDRemoteCopyGroupTarget> switchTargets(TPDRemoteCopyGroup group, String targetName) {
+        List<TPDRemoteCopyGroupTarget> res = directed(group, targetName);
+        if (targetName == null) {
+            List<TPDRemoteCopyGroupTarget> synchronous = new ArrayList<>();
+            for (TPDRemoteCopyGroupTarget target : res) {
+                if (target.isSynchronous()) {
+                    synchronous.add(target);
+                }
+            }
+            return synchronous.isEmpty() ? res : synchronous;
+        }
+        return res;
+    }
+
+    /**
+     * Hands the old source's started legs to the other arrays on to the new source: each stops, and the
+     * new source's standby target to the same array starts.
+     */
+    private void moveOtherLegs(TPDRemoteCopyGroup oldSource, TPDRemoteCopyGroup newSource) {
+        for (TPDRemoteCopyGroupTarget leg : oldSource.getGroupTargets()) {
+            if (peerGroup(leg) == newSource || !leg.isStarted()) {
+                continue;
+            }
+            setState(leg, STOPPED);
+            for (TPDRemoteCopyGroupTarget standby : newSource.getGroupTargets()) {
+                if (standby.getTargetSystemName().equals(leg.getTargetSystemName()) && standby.hasVolumes()) {
+                    setState(standby, STARTED);
+                }
+            }
         }
     }
 
