@@ -1113,11 +1113,11 @@ public class DeviceRemoteCopyLogicV1 implements RemoteCopyLogic {
         boolean targetVolCheckReq = false;
 
         // Any one target's policy with path management or MTPP set turns on the check for all
-        // targets. Each target must carry a non-null policy, since it is read without a null test.
+        // targets. A target with no policy does not turn the check on.
         for (TPDCreateGroupTarget groupTarget : tpdCreateGroupTargetList) {
             TPDRCopyGroupPolicy ppPolicy = groupTarget.getPolicy();
-            if ((ppPolicy.getPathManagement() != null && ppPolicy.getPathManagement())
-                    || (ppPolicy.getPolMTPP() != null && ppPolicy.getPolMTPP())) {
+            if (ppPolicy != null && ((ppPolicy.getPathManagement() != null && ppPolicy.getPathManagement())
+                    || (ppPolicy.getPolMTPP() != null && ppPolicy.getPolMTPP()))) {
                 targetVolCheckReq = true;
             }
         }
