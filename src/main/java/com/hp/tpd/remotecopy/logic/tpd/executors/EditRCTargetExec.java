@@ -85,14 +85,14 @@ public class EditRCTargetExec extends UpdateOperationExecutor {
 						// A value below zero means throughput is not being changed.
 						if (throughputKib > -1) {
 							// After a rename, the target can only be found under its new name.
-							TPDRemoteCopyTarget targetObj = rcopy.findTarget(rcTarget.getName());
-							if (StringUtils.isNotEmpty(newTargetName)) {
+							TPDRemoteCopyTarget targetObj = rcopy == null ? null : rcopy.findTarget(rcTarget.getName());
+							if (rcopy != null && StringUtils.isNotEmpty(newTargetName)) {
 								targetObj = rcopy.findTarget(newTargetName);
 							}
 							// The requested value is in KiB and is converted to CapacityUnit.iB
 							// before it is compared with the target's throughput.
 							long throughput = CapacityUnit.longValueOf(throughputKib, CapacityUnit.KiB, CapacityUnit.iB);
-							if (throughput == targetObj.getThroughput()) {
+							if (targetObj != null && throughput == targetObj.getThroughput()) {
 								updateVal = true;
 							} else {
 								updateVal = false;
@@ -102,11 +102,11 @@ public class EditRCTargetExec extends UpdateOperationExecutor {
 						// Auto-tuning is compared only when performance tuning was part of the
 						// change.
 						if (systemTargets.get(rcTarget).isPerformanceTuningModified()) {
-							TPDRemoteCopyTarget targetObj = rcopy.findTarget(rcTarget.getName());
-							if (StringUtils.isNotEmpty(newTargetName)) {
+							TPDRemoteCopyTarget targetObj = rcopy == null ? null : rcopy.findTarget(rcTarget.getName());
+							if (rcopy != null && StringUtils.isNotEmpty(newTargetName)) {
 								targetObj = rcopy.findTarget(newTargetName);
 							}
-							if (systemTargets.get(rcTarget).isAutoTuningLinks() == targetObj.isAutomatic()) {
+							if (targetObj != null && systemTargets.get(rcTarget).isAutoTuningLinks() == targetObj.isAutomatic()) {
 								updateVal = true;
 							} else {
 								updateVal = false;
