@@ -59,7 +59,7 @@ public class FailoverRCGroupExec extends UpdateOperationExecutor {
 				if (rc2check != null && rc2check.getGroups() != null) {
 					for ( TPDBaseObject rcGroupOb : rc2check.getGroups() ) {
 						TPDRemoteCopyGroup groupOb = (TPDRemoteCopyGroup) rcGroupOb;
-						if (groupOb.getUID().equals(rcgroup.getUID()) && !rcgroup.isFailoverTasks()) {
+						if (groupOb.getUID().equals(rcgroup.getUID()) && !groupOb.isFailoverTasks()) {
 							return true;
 						}
 					}
