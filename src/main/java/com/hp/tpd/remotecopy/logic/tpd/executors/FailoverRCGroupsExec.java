@@ -223,6 +223,7 @@ public class FailoverRCGroupsExec extends UpdateOperationExecutor {
                                 } catch (Exception e) {
                                     // forget failed: leave this group out of the failover
                                     // and of the later file store recovery
+                                    validateCacheUIDs.remove(rcGroupsMap.get(primaryGroup).getUID());
                                     rcGroups.remove(rcGroupsMap.get(primaryGroup));
                                     rcGroupsMap.remove(primaryGroup);
                                     break;
