@@ -117,6 +117,11 @@ public class RemoveQuorumWitnessExec extends RemoveOperationExecutor {
                     exceptions.add(ex);
                 }
             }
+            if (exceptions.size() == 1) {
+                throw exceptions.get(0);
+            } else if (exceptions.size() > 1) {
+                throw new TPDMultipleException(exceptions);
+            }
 
             super.setApplicationTaskCheckIfRemoved(true);
             ObjectUpdateValidator removeQuorumValidator = new ObjectUpdateValidator() {
