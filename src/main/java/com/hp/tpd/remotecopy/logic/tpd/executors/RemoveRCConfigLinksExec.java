@@ -132,9 +132,8 @@ public class RemoveRCConfigLinksExec extends UpdateOperationExecutor {
 
                                 List<TPDRCopyLinkOp> removeLinksList = systemTargets.get(rcTarget).getRemoveLinks();
                                 if (removeLinksList != null && removeLinksList.size() > 0) {
-                                    // Only the first link in each remove list is looked up to
+                                    // Every link in each remove list is looked up to
                                     // decide whether the modify has taken effect.
-                                    TPDRCopyLinkOp remLink = removeLinksList.get(0);
                                     TPDRemoteCopyTarget updatedTarget = targetRcopy.findTarget(rcTarget.getName());
 
                                     if (updatedTarget != null) {
@@ -145,12 +144,14 @@ public class RemoveRCConfigLinksExec extends UpdateOperationExecutor {
                                             // validator never reports done.
                                             updateVal = true;
 
-                                            if (RemoteCopyUtil.findLink(remLink.getLocalLPID(),
-                                                    remLink.getRemoteAddress(), targetRcopy.getLinks(updatedTarget)) != null)
-                                                return false;
-                                            else
-                                                rcOpTracker.untrackObjectOperation(remLink.getLinkUID(),
-                                                        TPDOperation.RC_LINK_REMOVE);
+                                            for (TPDRCopyLinkOp remLink : removeLinksList) {
+                                                if (RemoteCopyUtil.findLink(remLink.getLocalLPID(),
+                                                        remLink.getRemoteAddress(), targetRcopy.getLinks(updatedTarget)) != null)
+                                                    return false;
+                                                else
+                                                    rcOpTracker.untrackObjectOperation(remLink.getLinkUID(),
+                                                            TPDOperation.RC_LINK_REMOVE);
+                                            }
                                         }
                                     }
                                 }
