@@ -102,7 +102,8 @@ public class RemoveRCGroupExec extends RemoveOperationExecutor
         if (deleteObjs != null && !deleteObjs.isEmpty())
         {
             List<String> validateCacheUIDs = new ArrayList<>();
-            Map<String,String> validateStopCacheUIDs = new HashMap<String,String>();
+            Map<String,Map<String,String>> validateStopCacheUIDs = new HashMap<String,Map<String,String>>();
+            Map<String,TPDRemoteCopyGroup> stopParentGroups = new HashMap<String,TPDRemoteCopyGroup>();
             
             boolean multiple = deleteUIDs.size() > 1;
             TPDRemoteCopyGroup rcGroup = null;
@@ -119,18 +120,22 @@ public class RemoveRCGroupExec extends RemoveOperationExecutor
                 }
                 
                 TPDRemoteCopyGroupCombo rcCombo = (TPDRemoteCopyGroupCombo) deleteObj;
-                // rcGroup keeps the primary of the last combo visited, and checkStopCache watches
-                // that group's parent.
+                // Stopped groups are collected per parent, and checkStopCache watches each parent.
                 rcGroup = rcCombo.getPrimary();
                 
-                // Only groups with a target that was actually started are recorded. The map is
-                // keyed by the primary group UID and holds the combo UID.
+                // Only groups with a target that was actually started are recorded. Each parent's
+                // map is keyed by the primary group UID and holds the combo UID.
                 if (stopGroup(rcGroup))
-                    validateStopCacheUIDs.put(rcGroup.getUID(),rcCombo.getUID());
+                {
+                    String parentUID = rcGroup.getParentUID();
+                    validateStopCacheUIDs.computeIfAbsent(parentUID, k -> new HashMap<String,String>())
+                                    .put(rcGroup.getUID(), rcCombo.getUID());
+                    stopParentGroups.put(parentUID, rcGroup);
+                }
             }
             
-            if (!validateStopCacheUIDs.isEmpty())
-                checkStopCache(validateStopCacheUIDs,rcGroup);
+            for (Map.Entry<String,Map<String,String>> stopEntry : validateStopCacheUIDs.entrySet())
+                checkStopCache(stopEntry.getValue(), stopParentGroups.get(stopEntry.getKey()));
             
             // Second pass: remove each group. A failure on one group is recorded on the task and
             // does not stop the remaining groups.
