@@ -68,6 +68,7 @@ public class RevertFailoverRCGroupsExec extends UpdateOperationExecutor {
 			TPDRemoteCopyGroup rcGroup = null;
 			TPDRCopyGroupReverse revertfailover = null;
 			List<TPDBaseObject> rcGroups = new ArrayList<TPDBaseObject>();
+			List<String> parentUIDs = new ArrayList<String>();
 			
 			for (TPDBaseObject revertfailoverObj: objects) {
 				TPDRemoteCopyGroupCombo rcCombo = (TPDRemoteCopyGroupCombo)revertfailoverObj;
@@ -81,6 +82,9 @@ public class RevertFailoverRCGroupsExec extends UpdateOperationExecutor {
 					TPDOperation.RC_GROUP_REVERSE);
 				
 				rcGroups.add(rcGroup);
+				if (!parentUIDs.contains(rcGroup.getParentUID())) {
+					parentUIDs.add(rcGroup.getParentUID());
+				}
 				// Maps group UID to combo UID so the validator can find each combo from a group
 				// under the parent. A repeated group UID keeps only the last combo.
 				validateCacheUIDs.put(rcGroup.getUID(),rcCombo.getUID());
@@ -103,11 +107,13 @@ public class RevertFailoverRCGroupsExec extends UpdateOperationExecutor {
 		
 			
 			// Each combo found NORMAL is removed from validateCacheUIDs; the map is shared with
-			// executeUpdate, so removals persist across checks and the wait ends once it is empty.
+			// executeUpdate, so removals persist across checks; the wait on a parent ends once none
+			// of its listed groups remain, or once the map is empty.
 			ObjectUpdateValidator validator = new ObjectUpdateValidator() {
 				@Override
 				public boolean isObjectUpdated(com.tpd.inform.data.base.TPDBaseObject object) {
 					TPDRemoteCopy rc2check = (TPDRemoteCopy) object;
+					boolean pending = false;
 					if (rc2check != null) {
 						if (rc2check.getGroups() != null) {
 							for (TPDBaseObject rcGroupOb: rc2check.getGroups()) {
@@ -124,13 +130,15 @@ public class RevertFailoverRCGroupsExec extends UpdateOperationExecutor {
 										if (TPDDisasterRecoveryState.NORMAL.equals(
 												gcombo.getDisasterRecoveryState())) {
 											iterator.remove();
+										} else {
+											pending = true;
 										}
 									}
 								}
 							}
 						}
 					}
-					if(validateCacheUIDs.isEmpty()) {
+					if(validateCacheUIDs.isEmpty() || (rc2check != null && rc2check.getGroups() != null && !pending)) {
 						return true;
 					} else {
 						return false;
@@ -139,9 +147,11 @@ public class RevertFailoverRCGroupsExec extends UpdateOperationExecutor {
 				}
 			};
 			try {
-				// Only the parent of the last group is polled, so only groups listed under that
-				// parent can be cleared from the map.
-				super.waitForObjectToUpdate(rcGroup.getParentUID(), validator);
+				// Each parent of the collected groups is polled in turn, so groups listed under
+				// every parent can be cleared from the map.
+				for (String parentUID : parentUIDs) {
+					super.waitForObjectToUpdate(parentUID, validator);
+				}
 			} catch (Exception ex) {
 				// A failed wait leaves the task running with a message pointing to the array task.
 				super.updateApplicationTask(ViewUtils
