@@ -118,6 +118,7 @@ public class StartRCGroupsExec extends UpdateOperationExecutor {
 
                         List<String> startedTargets = new ArrayList<String>();
                         groupTargets = new ArrayList<TPDBaseObject>();
+                        int firstIdx = finalTargetList.size();
 
                         if (startWrapper != null) {
                             List<TPDRemoteCopyGroupTarget> targets = rcGroup.getTargets();
@@ -155,8 +156,10 @@ public class StartRCGroupsExec extends UpdateOperationExecutor {
 
                             }
                         }
-                        if (!finalTargetList.isEmpty()) {
-                            TPDApi.getInstance().getRemoteCopyManager().startTargets(finalTargetList, startWrapper.isNoInitialSync());
+                        if (finalTargetList.size() > firstIdx) {
+                            TPDApi.getInstance().getRemoteCopyManager().startTargets(
+                                new ArrayList<TPDBaseObject>(finalTargetList.subList(firstIdx, finalTargetList.size())),
+                                startWrapper.isNoInitialSync());
                             // The map pairs the acting group UID, matched against the parent's
                             // groups while polling, with the combo UID, which is read again to
                             // check the targets.
