@@ -92,6 +92,7 @@ public class StopRCGroupsExec extends UpdateOperationExecutor {
                         if (rcGroup.isSynchronousLongDistance()) {
 
                             List<String> stoppedTargets = new ArrayList<>();
+                            List<TPDBaseObject> groupTargetList = new ArrayList<>();
 
                             // Reset for each group, so targets from one group never carry into the
                             // next group's selection.
@@ -120,16 +121,17 @@ public class StopRCGroupsExec extends UpdateOperationExecutor {
                                 if (sel_target.isStopped()) {
                                     stoppedTargets.add(sel_target.getName());
                                 } else {
-                                    finalTargetList.add(target);
+                                    groupTargetList.add(target);
                                 }
                             }
 
                             // A group is recorded for validation only when a stop is actually sent
                             // for it.
-                            if (!finalTargetList.isEmpty()) {
+                            if (!groupTargetList.isEmpty()) {
                                 isValidTarget = true;
                                 validateCacheUIDs.put(rcGroup.getUID(), rcCombo.getUID());
-                                TPDApi.getInstance().getRemoteCopyManager().stopTargets(finalTargetList, stopWrapper.isNoTakeSnapshots());
+                                finalTargetList.addAll(groupTargetList);
+                                TPDApi.getInstance().getRemoteCopyManager().stopTargets(groupTargetList, stopWrapper.isNoTakeSnapshots());
                             }
 
                             if (!stoppedTargets.isEmpty())  {
