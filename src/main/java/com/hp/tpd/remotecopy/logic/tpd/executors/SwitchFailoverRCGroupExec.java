@@ -85,8 +85,8 @@ public class SwitchFailoverRCGroupExec extends CreateOperationExecutor {
 					for (TPDBaseObject rcGroupOb : rc2check.getGroups()) {
 						TPDRemoteCopyGroup groupOb = (TPDRemoteCopyGroup) rcGroupOb;
 						if (groupOb.getUID().equals(rcgroup.getUID())) {
-							if (rcgroup.isReverseTasks()  && rcgroup.isStartedOnAnyTarget() &&
-									rcgroup.isPrimaryRole() && rcgroup.isStoppedOnAnyTarget()) {
+							if (groupOb.isReverseTasks()  && groupOb.isStartedOnAnyTarget() &&
+									groupOb.isPrimaryRole() && groupOb.isStoppedOnAnyTarget()) {
 								return true;
 							}
 						}
