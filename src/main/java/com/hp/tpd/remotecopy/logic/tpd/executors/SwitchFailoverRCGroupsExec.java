@@ -63,6 +63,8 @@ public class SwitchFailoverRCGroupsExec
             List< TPDBaseObject > stopTargets = new ArrayList< TPDBaseObject >();
             List< TPDBaseObject > startTargets = new ArrayList< TPDBaseObject >();
             String targetName = null;
+            List< String > targetNames = new ArrayList< String >();
+            List< String > parentUIDs = new ArrayList< String >();
 
             TPDRemoteCopyGroup rcGroup = null;
 
@@ -118,15 +120,20 @@ public class SwitchFailoverRCGroupsExec
                     ((List) startTargets).add(newTarget);
                 }
 
-                // targetName is overwritten on every pass, so afterwards it holds the last combo's
-                // value. Combos whose new failover has no target back to the current failover are
-                // left out of both the reverse and the wait.
+                // Each combo keeps its own target name, and the wait follows its new failover.
+                // Combos whose new failover has no target back to the current failover are left
+                // out of both the reverse and the wait.
                 targetName = getSelectedTargetName(rcGroup, groupCombo);
 
                 if (targetName != null)
                 {
                     groups.add(newFailover);
-                    validateCacheUIDs.add(rcGroup.getUID());
+                    targetNames.add(targetName);
+                    validateCacheUIDs.add(newFailover.getUID());
+                    if (!parentUIDs.contains(newFailover.getParentUID()))
+                    {
+                        parentUIDs.add(newFailover.getParentUID());
+                    }
                 }
 
             }
@@ -145,13 +152,17 @@ public class SwitchFailoverRCGroupsExec
 
             super.setApplicationTaskExecCommand(TPDOperation.RC_GROUP_REVERSE.getOperationName(version));
 
-            // One reverse call covers all collected groups and uses the target name from the last
-            // combo.
-            if (targetName != null)
+            // Each collected group is reversed with the target name from its own combo.
+            if (!groups.isEmpty())
             {
-                TPDRCopyGroupReverse reverse = new TPDRCopyGroupReverse(groups, targetName, false, false, false, false,
-                    false, true);
-                rcMan.reverse(reverse);
+                for (int i = 0; i < groups.size(); i++)
+                {
+                    List< TPDBaseObject > reverseGroups = new ArrayList< TPDBaseObject >();
+                    reverseGroups.add(groups.get(i));
+                    TPDRCopyGroupReverse reverse = new TPDRCopyGroupReverse(reverseGroups, targetNames.get(i), false,
+                        false, false, false, false, true);
+                    rcMan.reverse(reverse);
+                }
                 // start the remote copy targets again after the reverse
                 if (!rcMan.startTargetsWithRetry(startTargets))
                 {
@@ -164,8 +175,8 @@ public class SwitchFailoverRCGroupsExec
             super.setApplicationTaskCheckIfUpdated();
 
             // validateCacheUIDs is shared across polls, so a group already seen in the primary
-            // role stays removed. The wait ends only when the list is empty, which is at once if
-            // no combo was collected.
+            // role stays removed. Each parent's wait ends when none of its listed groups remain,
+            // and no wait runs if no combo was collected.
             ObjectUpdateValidator validator = new ObjectUpdateValidator()
             {
                 @Override
@@ -198,11 +209,19 @@ public class SwitchFailoverRCGroupsExec
 
                         }
                     }
-                    if (validateCacheUIDs.isEmpty())
+                    if (object == null)
                     {
-                        return true;
+                        return validateCacheUIDs.isEmpty();
                     }
-                    return false;
+                    for (String validateCacheUID : validateCacheUIDs)
+                    {
+                        TPDRemoteCopyGroup pendingGroup = (TPDRemoteCopyGroup) rcMan.getObject(validateCacheUID);
+                        if ((pendingGroup == null) || object.getUID().equals(pendingGroup.getParentUID()))
+                        {
+                            return false;
+                        }
+                    }
+                    return true;
                 }
 
             };
@@ -210,7 +229,10 @@ public class SwitchFailoverRCGroupsExec
             // user to follow the array task.
             try
             {
-                super.waitForObjectToUpdate(rcGroup.getParentUID(), validator);
+                for (String parentUID : parentUIDs)
+                {
+                    super.waitForObjectToUpdate(parentUID, validator);
+                }
             }
             catch (Exception ex)
             {
