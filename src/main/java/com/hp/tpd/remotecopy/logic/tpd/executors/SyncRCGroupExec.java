@@ -99,7 +99,7 @@ public class SyncRCGroupExec extends UpdateOperationExecutor {
 	                        TPDRemoteCopyGroup groupOb = (TPDRemoteCopyGroup)rcGroupOb;
 	                        if(groupOb.getUID().equals(rcgroup.getUID()))
 	                        {
-	                            if(!rcgroup.isSyncing())
+	                            if(!groupOb.isSyncing())
 	                            return true;
 	                        }
 	                    }
