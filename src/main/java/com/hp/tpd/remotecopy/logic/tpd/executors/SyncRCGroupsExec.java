@@ -63,7 +63,7 @@ public class SyncRCGroupsExec extends UpdateOperationExecutor {
         boolean fullSuccess = true;
         String sysWWN = null;
         List<TPDBaseObject> updateObjs = new ArrayList<TPDBaseObject>();
-        final List<TPDBaseObject> finalTargetList = new ArrayList<TPDBaseObject>();
+        final Map<String, List<TPDBaseObject>> groupTargetLists = new HashMap<String, List<TPDBaseObject>>();
         // Each UID adds exactly one entry, even a null or non-combo lookup, so updateObjs always
         // matches updateGroupUIDs in size.
         updateGroupUIDs.forEach((String groupUid) -> {
@@ -107,6 +107,7 @@ public class SyncRCGroupsExec extends UpdateOperationExecutor {
                         if (rcGroup.isSynchronousLongDistance()) {
                             final List<String> syncedTargets = new ArrayList<String>();
                             final List<String> stoppedTargets = new ArrayList<String>();
+                            final List<TPDBaseObject> finalTargetList = new ArrayList<TPDBaseObject>();
                             groupTargets = new ArrayList<TPDBaseObject>();
                             if (syncWrapper != null) {
                                 List<TPDRemoteCopyGroupTarget> targets = rcGroup.getTargets();
@@ -146,6 +147,7 @@ public class SyncRCGroupsExec extends UpdateOperationExecutor {
                             // is never added to validateCacheUIDs and so is not waited on.
                             if(!finalTargetList.isEmpty()) {
                                 TPDApi.getInstance().getRemoteCopyManager().syncTargets(finalTargetList , syncWrapper.isNoResyncSave());
+                                groupTargetLists.put(rcGroup.getUID(), finalTargetList);
                                 validateCacheUIDs.put(rcGroup.getUID(), rcCombo.getUID());
                             }
                             if(!syncedTargets.isEmpty()) {
@@ -190,6 +192,7 @@ public class SyncRCGroupsExec extends UpdateOperationExecutor {
                                 if(groupOb.getUID().equals(validateCacheUID))
                                 {
                                     String gcomboUID = validateCacheUIDs.get(validateCacheUID);
+                                    List<TPDBaseObject> finalTargetList = groupTargetLists.get(validateCacheUID);
                                     // The combo is fetched again on every poll.
                                     TPDRemoteCopyGroupCombo gcombo = (TPDRemoteCopyGroupCombo)TPDApi.getInstance()
                                             .getRemoteCopyManager().getObject(gcomboUID);
@@ -197,7 +200,7 @@ public class SyncRCGroupsExec extends UpdateOperationExecutor {
                                         // When targets were selected, the group counts as done
                                         // once a selected target is no longer syncing. Otherwise
                                         // it is done once the primary group stops syncing.
-                                        if(!finalTargetList.isEmpty() && grTarget.getName() != null) {
+                                        if(finalTargetList != null && grTarget.getName() != null) {
                                             if (finalTargetList.contains(grTarget)) {
                                                 if(!((TPDRemoteCopyGroupTarget)grTarget).isSyncing()){
                                                     iterator.remove();
