@@ -157,8 +157,7 @@ public class RCLinksGraphUtil {
 						JSONArray totalOneSystem = data.getJSONObject(i).getJSONArray("performanceData").getJSONObject(0).getJSONArray(spaceValue);
 						// Two extra slots hold sentinels at Long.MIN_VALUE and Long.MAX_VALUE
 						// time, so after sorting they sit first and last around the real points.
-						rtn.put(system, new TimeStampedValue[totalOneSystem.length()+2]);
-						TimeStampedValue[] timeStampedValues = rtn.get(system);
+						TimeStampedValue[] timeStampedValues = new TimeStampedValue[totalOneSystem.length()+2];
 						for (int pi = 0; pi < totalOneSystem.length(); pi++) {
 							long timestamp = totalOneSystem.getJSONObject(pi).getLong("timestamp");
 							long value = totalOneSystem.getJSONObject(pi).getLong("value");
@@ -170,6 +169,7 @@ public class RCLinksGraphUtil {
 						// Orders by time only; equal times keep input order because object sorting
 						// is stable.
 						Arrays.sort(timeStampedValues);
+						rtn.put(system, timeStampedValues);
 
 					} catch (JSONException e) {
 						log.warn(10,system.name + " was missing allocated data used in capacity graphs");
