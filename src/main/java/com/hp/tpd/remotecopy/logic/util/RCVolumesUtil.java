@@ -417,12 +417,13 @@ public class RCVolumesUtil {
                             // getCurrentGroupVolumes uses toString. Lookups by mode.toString()
                             // find these entries only where the two spell the same.
                             String rcMode = trgt.getMode().getDescription().toUpperCase();
-                            combinedVolumeCount += trgt.getVolumes().size();
+                            int volumeCount = trgt.getVolumes() == null ? 0 : trgt.getVolumes().size();
+                            combinedVolumeCount += volumeCount;
                             if (volCountPerMode.containsKey(rcMode)) {
-                                volCountPerMode.put(rcMode, volCountPerMode.get(rcMode) + trgt.getVolumes().size());
+                                volCountPerMode.put(rcMode, volCountPerMode.get(rcMode) + volumeCount);
                             }
                             else {
-                                volCountPerMode.put(rcMode, trgt.getVolumes().size());
+                                volCountPerMode.put(rcMode, volumeCount);
                             }
                         }
                     }
