@@ -15,8 +15,8 @@ import java.util.Set;
  */
 public class RemoteCopyOpTracker {
     /**
-     * Single process-wide instance mapping object UID to the set of operations running on it. Only
-     * getInstance takes a lock; the HashMap is read and changed without one.
+     * Single process-wide instance mapping object UID to the set of operations running on it. The
+     * HashMap is only read and changed while holding the instance lock.
      */
     private static RemoteCopyOpTracker instance = null;
     private Map<String, Set<TPDOperation>> objectOpMap;
@@ -65,7 +65,7 @@ public class RemoteCopyOpTracker {
      * @param op
      *            operation that remove this tracking information
      */
-    private void removeObjects(List<String> objectUIDs, TPDOperation op) {
+    private synchronized void removeObjects(List<String> objectUIDs, TPDOperation op) {
         for (String objectUID : objectUIDs) {
             // Unknown UIDs, and operations not recorded for a UID, are ignored.
             if (objectOpMap.containsKey(objectUID)) {
@@ -92,7 +92,7 @@ public class RemoteCopyOpTracker {
      * @param op
      *            operation that adds this tracking information
      */
-    private void addObjects(List<String> objectUIDs, TPDOperation op) {
+    private synchronized void addObjects(List<String> objectUIDs, TPDOperation op) {
         // Sets drop duplicates, so tracking the same operation twice on a UID records it once and
         // one untrack clears it.
         for (String objectUID : objectUIDs) {
@@ -116,7 +116,7 @@ public class RemoteCopyOpTracker {
      * @param groupOp
      *            A scheduled Operation
      */
-    public boolean isOperationPermitted(String objectUID, TPDOperation groupOp) {
+    public synchronized boolean isOperationPermitted(String objectUID, TPDOperation groupOp) {
         // Only the running operations are looked up as keys. E.g. with RC_GROUP_START running,
         // every new operation is refused, but a new RC_GROUP_START is allowed while an unlisted
         // operation runs.
@@ -207,7 +207,7 @@ public class RemoteCopyOpTracker {
      * @param objectUID
      * @param op
      */
-    public boolean isOperationInProgress(String objectUID, TPDOperation op) {
+    public synchronized boolean isOperationInProgress(String objectUID, TPDOperation op) {
         Set<TPDOperation> runningTaskSet = objectOpMap.get(objectUID);
         if (runningTaskSet != null && runningTaskSet.contains(op))
             return true;
@@ -221,7 +221,7 @@ public class RemoteCopyOpTracker {
      * @param objectUID
      * @return Name of operation if something is in progress. null if nothing is in progress
      */
-    public TPDOperation inProgressTaskName(String objectUID) {
+    public synchronized TPDOperation inProgressTaskName(String objectUID) {
 
         // With several operations running, this returns whichever the HashSet yields first, which
         // is in no set order.
