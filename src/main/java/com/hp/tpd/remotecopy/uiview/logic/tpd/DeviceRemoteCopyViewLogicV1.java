@@ -787,9 +787,9 @@ public class DeviceRemoteCopyViewLogicV1 implements RemoteCopyViewLogic {
 				backup_ActingPrimary = combo.getPrimary();
 				secondaryBackup = combo.getSecondary2();
 			} else if (isPrimaryTheSource(combo.getSecondary2(), combo.getPrimary(), combo.getSecondary1())) {
-				source = combo.getSecondary1();
+				source = combo.getSecondary2();
 				backup_ActingPrimary = combo.getPrimary();
-				secondaryBackup = combo.getSecondary2();
+				secondaryBackup = combo.getSecondary1();
 			}
 		}
 
