@@ -4,6 +4,7 @@ import com.hp.tpd.share.web.model.base.BaseGet;
 import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.rc.TPDRemoteCopyTarget;
 
+import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonProperty;
 
 public interface RCRemoveTargetV1 extends BaseGet
@@ -93,8 +94,10 @@ public interface RCRemoveTargetV1 extends BaseGet
     void setToTarget(TPDRemoteCopyTarget toTarget);
 
 
+    @JsonIgnore
     TPDRemoteCopyTarget getToTarget();
 
     
+    @JsonIgnore
     TPDRemoteCopyTarget getFromTarget();
 }
