@@ -132,8 +132,12 @@ public class RCConnectedNodesWrapperV1 extends BaseGetWrapper<RCConnectedNodesWr
     @Override
     public int compareTo(final RCConnectedNodesWrapperV1 o) {
         // Orders by hash code, so wrappers around equal remote copies compare as zero. Every
-        // wrapper without a remote copy hashes to 31.
-        return new Integer(this.hashCode()).compareTo(Integer.valueOf(o.hashCode()));
+        // wrapper without a remote copy hashes to 31, so those are then ordered by name.
+        int result = new Integer(this.hashCode()).compareTo(Integer.valueOf(o.hashCode()));
+        if (result == 0 && apiObject == null && o.apiObject == null) {
+            result = nodeName.compareTo(o.nodeName);
+        }
+        return result;
     }
 
     @Override
