@@ -198,8 +198,9 @@ public class RCEditTargetWrapperV1 extends
     public long getThroughput() {
 
         if (getWrappedObject() != null) {
-            return getValueScaled(getWrappedObject().getThroughput(),
+            Long scaled = getValueScaled(getWrappedObject().getThroughput(),
                     defaultCapacityUnit);
+            return scaled != null ? scaled : (long) 0;
         }
 
         return (long) 0;
