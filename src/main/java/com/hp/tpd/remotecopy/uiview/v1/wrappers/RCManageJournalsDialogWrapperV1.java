@@ -207,7 +207,7 @@ public class RCManageJournalsDialogWrapperV1 extends BaseGetWrapper<RCManageJour
     /**
      * Returns null when no clusters were given, otherwise a possibly empty list. Each journal of
      * each remote copy becomes one entry, tagged with the array UID of its remote copy; null
-     * journal lists are skipped.
+     * journal lists, and remote copies whose array UID does not resolve, are skipped.
      */
     @Override
     public List<RCManageJournalGetV1> getManageJournals()
@@ -229,7 +229,7 @@ public class RCManageJournalsDialogWrapperV1 extends BaseGetWrapper<RCManageJour
         if ( !remoteCopies.isEmpty()) {
             for ( TPDRemoteCopy rc : remoteCopies) {
                 List<TPDRemoteCopyJournal> jL = rc.getJournals();
-                if ( jL != null) {
+                if ( jL != null && SystemUtil.getStorageArray( rc.getArrayUID()) != null) {
                     for ( TPDRemoteCopyJournal journal : jL) {
                         RCManageJournalGetWrapperV1 j = new RCManageJournalGetWrapperV1( rc.getArrayUID(), journal);
                         journals.add( j);
