@@ -284,7 +284,7 @@ public class RCGroupTargetDialogWrapperV1 extends BaseGetWrapper<RCGroupTargetDi
 		@Override
 		public boolean isVolumesExported() {
 			if(this.group != null)
-				RemoteCopyUtil.isVolumesExportedToHost(this.group);
+				return RemoteCopyUtil.isVolumesExportedToHost(this.group);
 			return true;
 		}
 
@@ -292,7 +292,7 @@ public class RCGroupTargetDialogWrapperV1 extends BaseGetWrapper<RCGroupTargetDi
 		public boolean isAutoFailoverAllowed() {
 
 			if(this.group != null)
-				RemoteCopyUtil.availableForAutoFailover(primaryGroup, group, sourceArray, this.targetSystem);
+				return RemoteCopyUtil.availableForAutoFailover(primaryGroup, group, sourceArray, this.targetSystem);
 			return false;
 		}
 
@@ -756,8 +756,8 @@ public class RCGroupTargetDialogWrapperV1 extends BaseGetWrapper<RCGroupTargetDi
 		TPDVersion rmVersion = TPDVersion.newBuilder().setBase("3.3.1").build();
 		TPDRemoteCopyManagerIfc rcMgr = TPDApi.getInstance().getRemoteCopyManager();
 		List<TPDRemoteCopy> primaryRCList = rcMgr.getSourcesWithAllLinks(cluster);
-		// A null source list refuses async. An empty list is not checked before get(0).
-		if(primaryRCList == null)
+		// A null or empty source list refuses async.
+		if(primaryRCList == null || primaryRCList.isEmpty())
 			return false;
 		TPDRemoteCopy firstrc = primaryRCList.get(0);
 		if(firstrc == null)
