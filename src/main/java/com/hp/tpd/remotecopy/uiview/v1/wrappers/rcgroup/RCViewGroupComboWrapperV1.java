@@ -1438,6 +1438,9 @@ public class RCViewGroupComboWrapperV1 extends DeviceGetWrapper implements RCVie
   private Object[] getNotMatchedTargets(TPDRemoteCopyGroup group1, TPDRemoteCopyGroup group2) {
 	 if(group1 != null && group2 != null) {
 		Object[] result = getMatchedTargets(group1, group2);
+		if (result == null) {
+			return null;
+		}
 		TPDRemoteCopyGroupTarget result1 = null;
 		List<TPDRemoteCopyGroupTarget> groupList1 = group1.getTargets();
 		if (groupList1.get(0).equals(result[0])) {
@@ -2121,9 +2124,9 @@ public class RCViewGroupComboWrapperV1 extends DeviceGetWrapper implements RCVie
           if(isReversed) {
             volume = (TPDRemoteCopyGroupVolume) TPDApi.getInstance().getObject(TPDRemoteCopyGroupVolume.class, String.valueOf(vv.getRemoteID()));
             wrapper = new RCGroupComboVolumesWrapperV1(volume, this, volumeCapacityUnit, clusterObj);
-            wrapper.setArrayUID(vv.getArrayUID());
+            wrapper.setArrayUID(volume.getArrayUID());
             wrapper.setSourceVVName(vv.getRemoteName());
-            wrapper.setBackupVVID(""+vv.getID()+(vv2==null? "":","+vv2.getUID()));
+            wrapper.setBackupVVID(""+vv.getID()+(vv2==null? "":","+vv2.getID()));
             wrapper.setBackupVVName(vv.getName()+(vv2==null? "":","+vv2.getName()));
             ArrayList<String> uids = new ArrayList<String>();
             uids.add(vv.getUID());
@@ -2162,7 +2165,7 @@ public class RCViewGroupComboWrapperV1 extends DeviceGetWrapper implements RCVie
           vvSuperList.add(wrapper);
         }
       }
-    } else if(rcvvs2 != null && rcvvs2.isEmpty()) {
+    } else if(rcvvs2 != null && !rcvvs2.isEmpty()) {
     	
         for(TPDBaseObject object : rcvvs2) {
             if(object instanceof TPDRemoteCopyGroupVolume) {
