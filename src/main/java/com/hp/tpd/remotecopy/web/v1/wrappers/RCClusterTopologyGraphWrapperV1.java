@@ -203,6 +203,10 @@ public class RCClusterTopologyGraphWrapperV1 extends DeviceGetWrapper implements
 
                 TPDStorageArray remoteSys = SystemUtil.getStorageArray(targetRC.getParentUID());
 
+                if (remoteSys == null) {
+                    continue;
+                }
+
                 RCClusterGraphSystemWrapper targetSystem = new RCClusterGraphSystemWrapper(
                         remoteSys.getName(),
                         remoteSys.getArrayUID(),
