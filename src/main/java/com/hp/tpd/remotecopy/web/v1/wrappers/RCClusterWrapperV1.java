@@ -620,7 +620,7 @@ public class RCClusterWrapperV1 extends DeviceGetWrapper implements RCClusterV1 
 
             // SLD groups add the volumes of every non-null target of the acting primary to the SLD
             // total.
-            if (group.isSynchronousLongDistance()) {
+            if (group.isSynchronousLongDistance() && targets != null) {
                for (TPDRemoteCopyGroupTarget target : targets) {
                   if (target == null)
                      continue;
