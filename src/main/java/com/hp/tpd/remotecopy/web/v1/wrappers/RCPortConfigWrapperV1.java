@@ -289,6 +289,7 @@ public class RCPortConfigWrapperV1 implements RCPortConfigV1 {
 
     private boolean setSpeedAllowed(final TPDPort targetPort, final String arrayUid) throws BaseException {
         return isPortOperationAllowed(TPDControlPortFCoEDef.SPEED, arrayUid)
+                && getConfiguredRate() != null
                 && !getConfiguredRate().equals(PortUtil.getString(targetPort.getConfiguredSpeed()));
     }
 
