@@ -77,6 +77,7 @@ public class StartRCGroupsExec extends UpdateOperationExecutor {
             boolean multiple = updateGroupUIDs.size() > 1;
 
             TPDRemoteCopyGroup rcGroup = null;
+            List<String> parentUIDs = new ArrayList<String>();
             for (TPDBaseObject updateObj : updateObjs) {
 
                 TPDRemoteCopyGroupCombo rcCombo;
@@ -85,6 +86,9 @@ public class StartRCGroupsExec extends UpdateOperationExecutor {
                     // The start is issued against the acting primary group of the combo, not
                     // against the combo itself.
                     rcGroup = RemoteCopyUtil.getActingPrimaryGroup(rcCombo);
+                    if (!parentUIDs.contains(rcGroup.getParentUID())) {
+                        parentUIDs.add(rcGroup.getParentUID());
+                    }
                 } else {
                     StringBuilder errorSB = new StringBuilder();
                     errorSB.append("Invalid object: ");
@@ -205,6 +209,7 @@ public class StartRCGroupsExec extends UpdateOperationExecutor {
                     public boolean isObjectUpdated(TPDBaseObject object) {
                         TPDRemoteCopy rc2check = (TPDRemoteCopy) object;
                         if ((rc2check != null) && (rc2check.getGroups() != null)) {
+                            boolean pending = false;
 
                             for (TPDBaseObject rcGroupOb : rc2check.getGroups()) {
                                 TPDRemoteCopyGroup groupOb = (TPDRemoteCopyGroup) rcGroupOb;
@@ -249,7 +254,10 @@ public class StartRCGroupsExec extends UpdateOperationExecutor {
                                         }
                                     }
                                 }
+                                pending = pending || validateCacheUIDs.containsKey(groupOb.getUID());
                             }
+                            // The wait on this parent ends once none of its groups is left in the map.
+                            return !pending;
                         }
 
                         if (validateCacheUIDs.isEmpty()) {
@@ -261,9 +269,10 @@ public class StartRCGroupsExec extends UpdateOperationExecutor {
                 };
 
                 try {
-                    // rcGroup holds the last group handled in the loop, and its parent is the
-                    // object that gets polled.
-                    super.waitForObjectToUpdate(rcGroup.getParentUID(), validator);
+                    // The parent of each group handled in the loop is polled in turn.
+                    for (String parentUID : parentUIDs) {
+                        super.waitForObjectToUpdate(parentUID, validator);
+                    }
                 } catch (Exception ex) {
                     // The wait did not complete; the array task may still be running.
                     super.updateApplicationTask(ViewUtils.localizedString("RemoteCopy.0050",

@@ -64,6 +64,7 @@ public class StopRCGroupsExec extends UpdateOperationExecutor {
             Map<String, String> validateCacheUIDs = new HashMap<>();
             boolean multiple = updateGroupUIDs.size() > 1; // update task names if multiple
             TPDRemoteCopyGroup rcGroup = null;
+            List<String> parentUIDs = new ArrayList<>();
             for (TPDBaseObject updateObj:updateObjs) {
                 if (!(updateObj instanceof TPDRemoteCopyGroupCombo)) {
                     // we should never get here, but just in case
@@ -74,6 +75,9 @@ public class StopRCGroupsExec extends UpdateOperationExecutor {
                     TPDRemoteCopyGroupCombo rcCombo = (TPDRemoteCopyGroupCombo) updateObj;
                     // in case we have to use the acting primary
                     rcGroup = RemoteCopyUtil.getActingPrimaryGroup(rcCombo);
+                    if (!parentUIDs.contains(rcGroup.getParentUID())) {
+                        parentUIDs.add(rcGroup.getParentUID());
+                    }
                     sysWWN = rcGroup.getArrayUID();
                     // update the old task name if multiple
                     if (multiple) {
@@ -174,6 +178,7 @@ public class StopRCGroupsExec extends UpdateOperationExecutor {
                 public boolean isObjectUpdated(TPDBaseObject object) {
                     TPDRemoteCopy rc2check = (TPDRemoteCopy) object;
                     if (rc2check != null && rc2check.getGroups() != null) {
+                        boolean pending = false;
                         for (TPDBaseObject rcGroupOb:rc2check.getGroups()) {
                             TPDRemoteCopyGroup groupOb = (TPDRemoteCopyGroup) rcGroupOb;
 
@@ -204,7 +209,10 @@ public class StopRCGroupsExec extends UpdateOperationExecutor {
                                     }
                                 }
                             }
+                            pending = pending || validateCacheUIDs.containsKey(groupOb.getUID());
                         }
+                        // The wait on this parent ends once none of its groups is left in the map.
+                        return !pending;
                     }
                     // no need to check if there is something else in validation map
                     // all validated record means RC was updated
@@ -216,8 +224,10 @@ public class StopRCGroupsExec extends UpdateOperationExecutor {
                 }
             };
             try {
-                // Polls under the parent of the last group handled in the loop.
-                super.waitForObjectToUpdate(rcGroup.getParentUID(), validator);
+                // Polls each parent of the groups handled in the loop.
+                for (String parentUID : parentUIDs) {
+                    super.waitForObjectToUpdate(parentUID, validator);
+                }
             } catch (Exception ex) {
                 super.updateApplicationTask(ViewUtils.localizedString("RemoteCopy.0050",
                         "The operation might take few more minutes. Track corresponding array task for the task progress.", new String[] {}));

@@ -75,6 +75,7 @@ public class SyncRCGroupsExec extends UpdateOperationExecutor {
             // sync request. The validator removes entries as groups finish.
             Map<String, String> validateCacheUIDs = new HashMap<String, String>();
             TPDRemoteCopyGroup rcGroup = null;
+            List<String> parentUIDs = new ArrayList<String>();
             boolean multiple = (updateGroupUIDs.size() > 1);
             for (TPDBaseObject updateObj : updateObjs) {
                 // A null or non-combo lookup marks the task as a partial failure, and the
@@ -88,6 +89,9 @@ public class SyncRCGroupsExec extends UpdateOperationExecutor {
                     final TPDRemoteCopyGroupCombo rcCombo = (TPDRemoteCopyGroupCombo)updateObj;
                     // The sync is issued against the acting primary group, on that group's array.
                     rcGroup = RemoteCopyUtil.getActingPrimaryGroup(rcCombo);
+                    if (!parentUIDs.contains(rcGroup.getParentUID())) {
+                        parentUIDs.add(rcGroup.getParentUID());
+                    }
                     sysWWN = rcGroup.getArrayUID();
 
                     // Per-group task names are set only when several groups are synced together.
@@ -183,6 +187,7 @@ public class SyncRCGroupsExec extends UpdateOperationExecutor {
                 public boolean isObjectUpdated(TPDBaseObject object) {
                     TPDRemoteCopy rc2check = (TPDRemoteCopy) object;
                     if ((rc2check != null) && (rc2check.getGroups() != null)) {
+                        boolean pending = false;
                         for (TPDBaseObject rcGroupOb : rc2check.getGroups()) {
                             TPDRemoteCopyGroup groupOb = (TPDRemoteCopyGroup)rcGroupOb;
                             // Uses an explicit iterator so finished entries can be removed during
@@ -215,7 +220,10 @@ public class SyncRCGroupsExec extends UpdateOperationExecutor {
                                     }
                                 }
                             }
+                            pending = pending || validateCacheUIDs.containsKey(groupOb.getUID());
                         }
+                        // The wait on this parent ends once none of its groups is left in the map.
+                        return !pending;
                     }
                     // The wait ends only after every awaited group has been removed.
                     if (validateCacheUIDs.isEmpty()) {
@@ -225,9 +233,11 @@ public class SyncRCGroupsExec extends UpdateOperationExecutor {
                 }
             };
             try {
-                // Polls the parent of the last group handled in the loop. A failed wait is
+                // Polls the parent of each group handled in the loop. A failed wait is
                 // reported as a message that the task may need more time, not as an error.
-                super.waitForObjectToUpdate(rcGroup.getParentUID(), validator);                
+                for (String parentUID : parentUIDs) {
+                    super.waitForObjectToUpdate(parentUID, validator);
+                }
             } catch (Exception ex) {
                 super.updateApplicationTask(ViewUtils.localizedString("RemoteCopy.0050",
                         "The operation might take few more minutes. Track corresponding array task for the task progress.",new String[] {}));
