@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
 import com.hp.tpd.remotecopy.logic.tpd.DeviceRemoteCopyLogicV1;
@@ -88,6 +89,18 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
         assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, SYNC_COMBO, body("{}"), null));
         assertDone(logic.revertFailoverRCGroups(BASE, EDIT, body("{'groupUIDs':['" + SYNC_COMBO + "']}"), null));
         assertEquals("Normal sysA:Primary sysB:Secondary Stopped sysA", read(SYNC_COMBO));
+
+        // combos failed over to two arrays are started, stopped and reverted together, each wait
+        // ending once the groups on both arrays show the change
+        stop(PER_COMBO);
+        String both = "{'groupUIDs':['" + SYNC_COMBO + "','" + PER_COMBO + "']}";
+        assertDone(logic.failoverRCGroups(BASE, EDIT, body(both.replace("UIDs", "UIDS")), null));
+        for (ApplicationTaskResponse task : new ApplicationTaskResponse[] { logic.startRCGroups(BASE, EDIT, body(both)),
+                logic.stopRCGroups(BASE, EDIT, null, body(both)), logic.revertFailoverRCGroups(BASE, EDIT, body(both), null) }) {
+            assertDone(task);
+            assertFalse(task.toString(), task.getSteps().toString().contains("few more minutes"));
+        }
+        assertEquals("Normal sysA:Primary sysC:Secondary Stopped sysA", read(PER_COMBO));
     }
 
     @Test
@@ -111,7 +124,10 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
         c = view.getGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, null);
         assertEquals("FAILOVER sysA,sysC", c.getStateDR() + " " + c.getWritableLUNs());
 
-        assertDone(logic.switchFailoverRCGroupCombos(BASE, EDIT, null, Arrays.asList(SLD_COMBO), null));
+        ApplicationTaskResponse task = logic.switchFailoverRCGroupCombos(BASE, EDIT, null, Arrays.asList(SLD_COMBO), null);
+        assertDone(task);
+        // the wait follows the new failover group
+        assertFalse(task.toString(), task.getSteps().toString().contains("few more minutes"));
         c = view.getGroupCombo(BASE, EDIT, CLUSTER, SLD_COMBO, null);
         assertEquals("FAILOVER sysA,sysB", c.getStateDR() + " " + c.getWritableLUNs());
         // the new failover site replicates on to the other backup

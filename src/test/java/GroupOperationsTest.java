@@ -58,6 +58,11 @@ public class GroupOperationsTest extends RemoteCopyTestBase {
         assertEquals("New", state(g2));
         assertEquals(600, group(RC_A + "/group:g2").getGroupTargets().get(0).getSyncInterval());
         assertEquals(4, logic.getGroupCombos(BASE, EDIT, CLUSTER).size());
+
+        // a target may come without a policy
+        assertDone(logic.createRCGroupCombo(BASE, EDIT, body("{'name':'g3','systemWWN':'" + SYS_A + "','createGroupTargets':["
+                + "{'name':'sysB','rcMode':'SYNC','systemWWN':'" + SYS_B + "','volumePairs':[{'localVolumeUID':'"
+                + vol(SYS_A, "vvA6") + "','remoteVolumeUID':'" + vol(SYS_B, "vvB4") + "'}]}]}"), null));
     }
 
     @Test

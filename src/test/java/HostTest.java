@@ -31,7 +31,9 @@ public class HostTest extends RemoteCopyTestBase {
         String answer = ("{'data':[{'system':{'localizedDisplayName':'sysA'},'timezone':{'offset':1},"
                 + "'performanceData':[{'dataTransfer':[{'timestamp':120000,'value':7},{'timestamp':60000,'value':5},"
                 + "{'timestamp':180000,'value':-1}]}]},"
-                + "{'errorMessage':'no data','system':{'localizedDisplayName':'sysB'}}]}").replace('\'', '"');
+                + "{'errorMessage':'no data','system':{'localizedDisplayName':'sysB'}},"
+                + "{'system':{'localizedDisplayName':'sysC'},'timezone':{'offset':0},"
+                + "'performanceData':[{'dataTransfer':[{'timestamp':60000}]}]}]}").replace('\'', '"');
         String[] query = new String[2];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(PERF_PATH, exchange -> {
@@ -48,7 +50,7 @@ public class HostTest extends RemoteCopyTestBase {
             String out = new RemoteCopyHost().run(
                     "RCLinksGraphUtil.getRcLinksPerformanceGraphData [\"systemId=1001\", \"edit-token\"]");
             // Sorted by time, moved by the one-minute offset, the negative value dropped, sysB's
-            // error left out.
+            // error and sysC's point without a value left out.
             assertEquals("{\"systems\":[{\"name\":\"sysA\",\"Send\":[[120000,5],[180000,7]]}]}", out);
             assertTrue(query[0], query[0].startsWith("systemId=1001&reportType=VSTIME&metricType=DATA_TRANSFER"));
             assertEquals(EDIT, query[1]);

@@ -53,6 +53,8 @@ public class PortsTest extends RemoteCopyTestBase {
             rcfc.add(p.getPosition() + " " + p.getType());
         }
         assertTrue(rcfc.toString(), rcfc.contains("0:2:2 RCFC"));
+        // a request may leave the rate out, which keeps the port's speed
+        logic.updateRCPorts(BASE, EDIT, body(ports(fc.replace(",'configuredRate':'auto'", ""))), BASE);
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 
 /** One test a job of the view module (J29-J37), on the shipped data. */
@@ -110,6 +111,9 @@ public class ViewLogicTest extends RemoteCopyTestBase {
         RCGroupTargetDialogV1 edit = view.getSupportedTargets(BASE, EDIT, SYS_A, true, false, PER_COMBO);
         assertEquals("perGrp.r1001", edit.getTargetList().get(0).getGroupName());
         assertEquals(900, edit.getTargetList().get(0).getSyncInterval());
+        // syncGrp's synchronous target is offered automatic failover
+        assertTrue(view.getSupportedTargets(BASE, EDIT, SYS_A, true, false, SYNC_COMBO).getTargetList().get(0)
+                .isAutoFailoverAllowed());
 
         List<String> cpgs = new ArrayList<>();
         for (RCGroupCpgV1 cpg : view.getSystemCpgs(BASE, EDIT, SYS_C, null)) {
@@ -226,6 +230,8 @@ public class ViewLogicTest extends RemoteCopyTestBase {
         assertEquals(3, targets.size());
         assertEquals("sysC", targets.get(1).getToSystemName());
         assertEquals(1, targets.get(1).getPeriodicGroupCount());
+        // the rows are sent with the server's JSON mapper as they are
+        assertTrue(new ObjectMapper().writeValueAsString(targets.get(1)).contains("\"toTarget\":\"sysA\""));
 
         List<RCEditTargetV1> edit = view.getDialogDataForEditTargets(BASE, EDIT, CLUSTER).getTargets();
         assertEquals(6, edit.size());
