@@ -2128,9 +2128,9 @@ public abstract class RemoteCopyUtil
      * Validate the volumes and groups count exceeds the maximum count or not
      * 
      * @param addedVolsCount
-     *            Count of ardded volumes
+     *            Count of the group's volumes after the operation
      * @param editVolsCount
-     *            Count of the volumes after modification
+     *            Net change in the group's volumes on a modify (0 on create)
      * @param cluster
      *            The remote copy cluster object
      * 
@@ -2305,8 +2305,8 @@ public abstract class RemoteCopyUtil
             }
         }
 
-        // Modify adds editVolsCount, the group's size after the change, to existingPpVVCount
-        // rather than adding the number of volumes being added.
+        // Modify adds editVolsCount, the net change in the group's volumes, to existingPpVVCount,
+        // which already holds the group's current volumes.
         if (op == TPDOperation.RC_GROUP_MODIFY)
         {
             if (curVer.lessThan(version331))
