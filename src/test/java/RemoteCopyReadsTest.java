@@ -65,12 +65,13 @@ public class RemoteCopyReadsTest extends RemoteCopyTestBase {
         List<RCPortV1> ports = logic.getRemoteCopyPorts(BASE, EDIT, RC_A, false);
         List<String> text = new ArrayList<>();
         for (RCPortV1 p : ports) {
-            text.add(p.getPosition() + " " + p.getType() + " " + p.getPartner() + " " + p.getPartnerWwn() + " "
-                    + p.getConnectionType().getText());
+            text.add(p.getPosition() + " " + p.getType() + " " + p.getWwnMac() + " " + p.getPartner() + " "
+                    + p.getPartnerWwn() + " " + p.getConnectionType().getText());
         }
-        assertEquals("[0:2:1 RCFC 1:2:1 21210002AC010001 rcfc, 0:2:2 RCFC 1:2:2 21220002AC010001 rcfc, "
-                + "0:3:1 RCIP 1:3:1 null rcip, 1:2:1 RCFC 0:2:1 20210002AC010001 rcfc, "
-                + "1:2:2 RCFC 0:2:2 20220002AC010001 rcfc, 1:3:1 RCIP 0:3:1 null rcip]", text.toString());
+        assertEquals("[0:2:1 RCFC 20210002AC010001 1:2:1 21210002AC010001 rcfc, 0:2:2 RCFC 20220002AC010001 1:2:2 "
+                + "21220002AC010001 rcfc, 0:3:1 RCIP null 1:3:1 null rcip, 1:2:1 RCFC 21210002AC010001 0:2:1 "
+                + "20210002AC010001 rcfc, 1:2:2 RCFC 21220002AC010001 0:2:2 20220002AC010001 rcfc, "
+                + "1:3:1 RCIP null 0:3:1 null rcip]", text.toString());
         // with the capable ones, the FC ports that may become remote copy ports come too
         assertEquals(8, logic.getRemoteCopyPorts(BASE, EDIT, RC_A, true).size());
 

@@ -85,9 +85,13 @@ public class RCPortWrapperV1 extends DeviceGetWrapper implements RCPortV1
   @Override
     public String getWwnMac()
   {
-    // Only SAS, CNA and Ethernet ports have an address here. Any other port type returns null.
+    // Only FC, SAS, CNA and Ethernet ports have an address here. Any other port type returns null.
     String ret = null;
-    if (apiObject instanceof TPDSASPort)
+    if (apiObject instanceof TPDFCPort)
+    {
+      ret = WrapperUtil.makeWWN(((TPDFCPort) apiObject).getPortWWN());
+    }
+    else if (apiObject instanceof TPDSASPort)
     {
       ret = WrapperUtil.makeWWN(((TPDSASPort) apiObject).getPortWWN());
     }
