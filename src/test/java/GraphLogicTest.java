@@ -41,5 +41,12 @@ public class GraphLogicTest extends RemoteCopyTestBase {
                 + combo.getSecondary() + " " + combo.getMode() + " " + combo.getState() + " "
                 + combo.getVolumesCount());
         assertEquals(3, graph.getNodes().size());
+
+        // a combo of a configuration the session cannot reach is not read through another one
+        GroupRulesTest.loadSecondConfig();
+        assertRefused(403, "SharedUtil.OBJECT_FORBIDDEN",
+                () -> this.graph.getGroupComboGraph(BASE, SYS_A_ONLY, CLUSTER, GroupRulesTest.SLD_E));
+        assertRefused(403, "SharedUtil.OBJECT_FORBIDDEN",
+                () -> logic.getGroupCombo(BASE, SYS_A_ONLY, CLUSTER, GroupRulesTest.SLD_E));
     }
 }

@@ -349,8 +349,8 @@ public class DeviceRemoteCopyLogicV1 implements RemoteCopyLogic {
     @Override
     public RCGroupComboV1 getGroupCombo(URI reqBaseURI, String sessionToken, String clusterUID, String groupComboUID) throws BaseException {
     	
-    	//authorize cluster access
-    	RemoteCopyUtil.authorizeClusterAccess(reqBaseURI, sessionToken, clusterUID);
+    	//authorize cluster and group combo access
+    	RemoteCopyUtil.authorizeGroupComboAccess(reqBaseURI, sessionToken, clusterUID, groupComboUID);
     	
         final TPDRemoteCopyGroupCombo combo = (TPDRemoteCopyGroupCombo) this.rcMgr.getObject(groupComboUID);
         return new RCGroupComboWrapperV1(combo);

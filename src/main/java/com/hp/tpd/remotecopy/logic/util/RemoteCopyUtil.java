@@ -185,6 +185,24 @@ public abstract class RemoteCopyUtil
     }
 
     /**
+     * Authorize access to a group combo of an RC Cluster: the cluster must be accessible, and a
+     * combo that is found must belong to it.
+     * 
+     * @exception BaseException
+     *                if authorization error
+     */
+    public static void authorizeGroupComboAccess(URI requestURI, String sessionToken, String clusterUID,
+        String groupComboUID) throws BaseException
+    {
+        authorizeClusterAccess(requestURI, sessionToken, clusterUID);
+        TPDBaseObject combo = TPDApi.getInstance().getRemoteCopyManager().getObject(groupComboUID);
+        if (combo != null && !clusterUID.equals(combo.getParentUID()))
+        {
+            throw ErrorsUtil.makeObjectForbidden("rcGroupCombo", groupComboUID);
+        }
+    }
+
+    /**
      * Authorize access to all RC cluster
      * 
      * @param requestURI

@@ -61,8 +61,8 @@ public class DeviceRemoteCopyGraphLogicV1 implements RemoteCopyGraphLogic {
     public RCGroupComboGraphV1 getGroupComboGraph(URI reqBaseURI, String tpdSessionToken, String clusterUID,
             String groupComboUID) throws BaseException {
 
-        // Check if user has access to the cluster
-        RemoteCopyUtil.authorizeClusterAccess(reqBaseURI, tpdSessionToken, clusterUID);
+        // Check if user has access to the cluster and the combo is one of its own
+        RemoteCopyUtil.authorizeGroupComboAccess(reqBaseURI, tpdSessionToken, clusterUID, groupComboUID);
 
         //Get the Cluster for given Cluster UID
         TPDRemoteCopyCluster cluster = (TPDRemoteCopyCluster) rcMgr.getObject(clusterUID);

@@ -110,7 +110,7 @@ public class DeviceRemoteCopyViewLogicV1 implements RemoteCopyViewLogic {
 	public RCViewGroupComboV1 getGroupCombo(URI reqBaseURI, String sessionToken, String clusterUID,
 			String groupComboUID, CapacityUnit volumeCapacityUnit) throws BaseException {
 
-		RemoteCopyUtil.authorizeClusterAccess(reqBaseURI, sessionToken, clusterUID);
+		RemoteCopyUtil.authorizeGroupComboAccess(reqBaseURI, sessionToken, clusterUID, groupComboUID);
 
 		TPDRemoteCopyGroupCombo combo = (TPDRemoteCopyGroupCombo) rcMgr.getObject(groupComboUID);
 
@@ -376,7 +376,7 @@ public class DeviceRemoteCopyViewLogicV1 implements RemoteCopyViewLogic {
                                                              String groupComboID, CapacityUnit volumeCapacityUnit, Boolean isEdit)
             throws BaseException {
 
-        RemoteCopyUtil.authorizeClusterAccess(reqBaseURI, sessionToken, clusterUID);
+        RemoteCopyUtil.authorizeGroupComboAccess(reqBaseURI, sessionToken, clusterUID, groupComboID);
         TPDRemoteCopyGroupCombo combo = (TPDRemoteCopyGroupCombo) rcMgr.getObject(groupComboID);
         TPDRemoteCopyCluster cluster = (TPDRemoteCopyCluster) rcMgr.getObject(clusterUID);
         TPDRemoteCopyGroup rcgroup = null;
@@ -401,7 +401,7 @@ public class DeviceRemoteCopyViewLogicV1 implements RemoteCopyViewLogic {
     @Override
     public List<RCGroupComboTargetVolumeV1> getRCGroupComboTargetVolumes(URI reqBaseURI, String sessionToken,
                                                                          String clusterUID, String groupComboID, boolean remote) throws BaseException {
-        RemoteCopyUtil.authorizeClusterAccess(reqBaseURI, sessionToken, clusterUID);
+        RemoteCopyUtil.authorizeGroupComboAccess(reqBaseURI, sessionToken, clusterUID, groupComboID);
         TPDRemoteCopyGroupCombo combo = (TPDRemoteCopyGroupCombo) rcMgr.getObject(groupComboID);
         if (combo == null) {
             return Collections.emptyList();
