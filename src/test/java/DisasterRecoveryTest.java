@@ -176,5 +176,11 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
         // perGrp's FPG is forgotten on the failover site before the restore and recovered after it
         assertEquals("[forgetfpg, setrcopygroup restore, recoverfpg]", task.getCommands().toString());
         assertEquals("Normal sysA:Primary sysC:Secondary Started sysA", read(PER_COMBO));
+
+        // without rights on sysA, where the FPG would be recovered, the restore leaves the FPG steps out
+        failover(PER_COMBO);
+        assertDone(logic.recoverRCGroupCombo(BASE, EDIT, CLUSTER, PER_COMBO, body("{}"), null));
+        task = logic.restoreRCGroupsCombo(BASE, "sysC-edit-token", body("{'groupUIDS':['" + PER_COMBO + "']}"), null, null);
+        assertEquals("[setrcopygroup restore]", task.getCommands().toString());
     }
 }

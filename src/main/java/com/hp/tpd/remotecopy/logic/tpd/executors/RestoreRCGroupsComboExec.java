@@ -115,29 +115,30 @@ public class RestoreRCGroupsComboExec extends UpdateOperationExecutor {
                 if (RemoteCopyUtil.isFSEnabledOnSourceAndTargetArray(sourceArray,
                         targetArray) && !rcGrpVolsMap.isEmpty()) {
 
-                    // If any of these four permission checks throws a BaseException, the forget
-                    // and recover steps are switched off instead of failing the restore.
+                    // Forget runs on the acting primary's array and recovery on the original
+                    // primary's. If any of these four permission checks throws a BaseException, the
+                    // forget and recover steps are switched off instead of failing the restore.
                     try {
                         SessionCommunicator.checkUserPermissions(reqBaseURI,
                                 super.getSessionToken(),
-                        secondaryRcGroup.getArrayUID(), secondaryRcGroup.getDomain(),
+                        rcGroup.getArrayUID(), rcGroup.getDomain(),
                         null,
                                 TPDOperation.RC_GROUP_FORGET);
 
                         SessionCommunicator.validateOperationAuthorized(reqBaseURI,
                                 super.getSessionToken(),
-                        secondaryRcGroup.getArrayUID(), secondaryRcGroup.getDomain(),
+                        rcGroup.getArrayUID(), rcGroup.getDomain(),
                                 TPDOperation.RC_GROUP_FORGET);
 
                         SessionCommunicator.checkUserPermissions(reqBaseURI,
                                 super.getSessionToken(),
-                        rcGroup.getArrayUID(), rcGroup.getDomain(),
+                        rcCombo.getPrimaryArrayUID(), rcCombo.getDomain(),
                         null,
                                 TPDOperation.RC_GROUP_RECOVER_FPG);
 
                         SessionCommunicator.validateOperationAuthorized(reqBaseURI,
                                 super.getSessionToken(),
-                        rcGroup.getArrayUID(), rcGroup.getDomain(),
+                        rcCombo.getPrimaryArrayUID(), rcCombo.getDomain(),
                                 TPDOperation.RC_GROUP_RECOVER_FPG);
 
                         super.setApplicationTaskExecCommand(TPDOperation.RC_GROUP_FORGET
