@@ -134,6 +134,39 @@ public class DisasterRecoveryTest extends RemoteCopyTestBase {
         assertEquals("sysA:New sysC:Started", legs(RC_B, "sldGrp.r1001"));
     }
 
+    /** Loads the data with sld1 (vvA3) and sld2 (vvA4) on sysA, synchronous to sysB and periodic to sysC, and fails them over to sysB and sysC. */
+    private void failoverSldsToTwoArrays(JSONObject data) throws Exception {
+        for (int i = 3; i <= 4; i++) {
+            data.getJSONArray("groups").put(new JSONObject("{name:'sld" + (i - 2) + "',system:'sysA',targets:["
+                    + "{target:'sysB',mode:'Sync',state:'Stopped',volumes:[{local:'vvA" + i + "',remote:'vvB" + i + "'}]},"
+                    + "{target:'sysC',mode:'Periodic',period:300,state:'Stopped',volumes:[{local:'vvA" + i + "',remote:'vvC" + i + "'}]}]}"));
+        }
+        load(data);
+        assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, CLUSTER + "/combo:sysA.sld1", body("{'targetName':'sysB'}"), null));
+        assertDone(logic.failoverRCGroupCombo(BASE, EDIT, CLUSTER, CLUSTER + "/combo:sysA.sld2", body("{'targetName':'sysC'}"), null));
+    }
+
+    @Test
+    public void sldCombosFailedOverToTwoArraysAreRecoveredAndRestoredTogether() throws Exception {
+        String both = "{'groupUIDS':['" + CLUSTER + "/combo:sysA.sld1','" + CLUSTER + "/combo:sysA.sld2']}";
+        failoverSldsToTwoArrays(model("/arrays.json"));
+        // each wait ends once the groups on both arrays show the change
+        for (ApplicationTaskResponse task : new ApplicationTaskResponse[] { logic.recoverRCGroups(BASE, EDIT, null, body(both)),
+                logic.restoreRCGroupsCombo(BASE, EDIT, body(both), null, null) }) {
+            assertDone(task);
+            assertFalse(task.toString(), task.getSteps().toString().contains("few more minutes"));
+        }
+
+        // one request names one target: combos whose targets toward sysA are named differently are refused
+        JSONObject data = model("/arrays.json");
+        data.getJSONArray("arrays").getJSONObject(2).getJSONArray("targets").getJSONObject(0).put("name", "AfromC").put("system", "sysA");
+        failoverSldsToTwoArrays(data);
+        assertFailed(logic.recoverRCGroups(BASE, EDIT, null, body(both)), "same source and target");
+        assertDone(logic.recoverRCGroupCombo(BASE, EDIT, CLUSTER, CLUSTER + "/combo:sysA.sld1", body("{}"), null));
+        assertDone(logic.recoverRCGroupCombo(BASE, EDIT, CLUSTER, CLUSTER + "/combo:sysA.sld2", body("{}"), null));
+        assertFailed(logic.restoreRCGroupsCombo(BASE, EDIT, body(both), null, null), "same source and target");
+    }
+
     @Test
     public void switchFailoverOfAGroupWithTwoTargetsFromTheDataFile() throws Exception {
         JSONObject data = model("/arrays.json");

@@ -98,6 +98,7 @@ public class RecoverRCGroupsComboExec extends RCGroupComboExec {
             String recoverTarget = null;
             boolean isSLD = false;
             final Map<String, String> validateCacheUIDs = new HashMap<>();    // RC group UID to RC group combo UID
+            List<String> parentUIDs = new ArrayList<>();
 
             // All checks run for every group before the recover call, so one failed authorization
             // or permission check throws and nothing is sent to the arrays.
@@ -106,6 +107,9 @@ public class RecoverRCGroupsComboExec extends RCGroupComboExec {
                 // The acting primary group, not the combo itself, is what gets authorized and
                 // recovered.
                 rcGroup = RemoteCopyUtil.getActingPrimaryGroup(rcCombo);
+                if (!parentUIDs.contains(rcGroup.getParentUID())) {
+                    parentUIDs.add(rcGroup.getParentUID());
+                }
 
                 // For relevant RC group, perform operation authorization and permission checks.
                 TPDVersion version = SystemUtil.getStorageArray(rcGroup.getArrayUID()).getVersion();
@@ -140,6 +144,16 @@ public class RecoverRCGroupsComboExec extends RCGroupComboExec {
                 validateCacheUIDs.put(rcGroup.getUID(), rcCombo.getUID());
             }
 
+            // The target form recovers every group toward that one target, so each group's own
+            // target toward its original source must bear the same name.
+            if (isSLD) {
+                for (TPDBaseObject recoverObj : recoverUIDs) {
+                    if (!recoverTarget.equals(RemoteCopyUtil.getTargetSystemName((TPDRemoteCopyGroupCombo) recoverObj)))
+                        throw new TPDException(ViewUtils.localizedString("RemoteCopy.0084",
+                                "Please select groups that have the same source and target", new String[] {}));
+                }
+            }
+
             if (isSLD)
                 recover = new TPDDisasterRecoveryOp(rcGroups, recoverTarget, m_noStart, m_noSync);
             else
@@ -158,7 +172,8 @@ public class RecoverRCGroupsComboExec extends RCGroupComboExec {
 
 
             // Entries are removed from the shared map once their combo reaches RECOVER, and they
-            // stay removed across polls. The validator is satisfied only when the map is empty.
+            // stay removed across polls. The validator is satisfied once none of the polled
+            // parent's groups is left in the map.
             ObjectUpdateValidator validator = new ObjectUpdateValidator() {
                 @Override
                 public boolean isObjectUpdated(TPDBaseObject object) {
@@ -167,6 +182,7 @@ public class RecoverRCGroupsComboExec extends RCGroupComboExec {
                     // holding the groups.
                     TPDRemoteCopy rc2check = (TPDRemoteCopy) object;
                     if (rc2check != null && rc2check.getGroups() != null) {
+                        boolean pending = false;
                         for (TPDBaseObject rcGroupOb : rc2check.getGroups()) {
                             TPDRemoteCopyGroup groupOb = (TPDRemoteCopyGroup) rcGroupOb;
                             Iterator<String> iterator = validateCacheUIDs.keySet().iterator();
@@ -184,7 +200,10 @@ public class RecoverRCGroupsComboExec extends RCGroupComboExec {
                                     }
                                 }
                             }
+                            pending = pending || validateCacheUIDs.containsKey(groupOb.getUID());
                         }
+                        // The wait on this parent ends once none of its groups is left in the map.
+                        return !pending;
                     }
                     // return true if all group combos successfully recovered else false.
                     if (validateCacheUIDs.isEmpty()) {
@@ -195,9 +214,11 @@ public class RecoverRCGroupsComboExec extends RCGroupComboExec {
             };
 
             try {
-                // Waits on the parent of the last group handled in the loop. A wait failure only
-                // adds a progress note and does not mark the task failed.
-                super.waitForObjectToUpdate(rcGroup.getParentUID(), validator);
+                // Waits on each parent of the groups handled in the loop. A wait failure only adds
+                // a progress note and does not mark the task failed.
+                for (String parentUID : parentUIDs) {
+                    super.waitForObjectToUpdate(parentUID, validator);
+                }
             } catch (Exception ex) {
                 super.updateApplicationTask(
                         ViewUtils.localizedString("RemoteCopy.0050",

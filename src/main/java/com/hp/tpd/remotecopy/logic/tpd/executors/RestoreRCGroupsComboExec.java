@@ -81,6 +81,7 @@ public class RestoreRCGroupsComboExec extends UpdateOperationExecutor {
         // ConcurrentModificationException.
         Map<TPDRemoteCopyGroup, TPDRemoteCopyGroup> rcGroupsMap = new ConcurrentHashMap<TPDRemoteCopyGroup, TPDRemoteCopyGroup>();
         Map<String, String> rcVVPairMap = new ConcurrentHashMap<String, String>();
+        List<String> parentUIDs = new ArrayList<String>();
         TPDStorageArray sourceArray = null;
         TPDStorageArray targetArray = null;
 
@@ -93,6 +94,9 @@ public class RestoreRCGroupsComboExec extends UpdateOperationExecutor {
         for (final TPDBaseObject restoreObj : objects) {
             rcCombo = (TPDRemoteCopyGroupCombo) restoreObj;
             rcGroup = RemoteCopyUtil.getActingPrimaryGroup(rcCombo);
+            if (!parentUIDs.contains(rcGroup.getParentUID())) {
+                parentUIDs.add(rcGroup.getParentUID());
+            }
             secondaryRcGroup = rcCombo.getSecondary1() != null ? rcCombo.getSecondary1() : rcCombo
                     .getSecondary2();
             // Maps each local volume name to its remote name across all combos. The FPG recovery
@@ -194,6 +198,19 @@ public class RestoreRCGroupsComboExec extends UpdateOperationExecutor {
             }
         }
 
+        // The target form restores every group toward that one target, so each combo's own
+        // target toward its original source must bear the same name. This is checked before any
+        // file storage pool is forgotten.
+        if (isSLD) {
+            for (TPDBaseObject restoreObj : objects) {
+                TPDRemoteCopyGroupTarget comboTarget = getRestoreTarget((TPDRemoteCopyGroupCombo) restoreObj);
+                if (comboTarget == null || !restoreTarget.getName().equals(comboTarget.getName())) {
+                    throw new TPDException(ViewUtils.localizedString("RemoteCopy.0084",
+                            "Please select groups that have the same source and target."));
+                }
+            }
+        }
+
         if (isFSEnabled) {
             // The array clock is read once, and that start time is shared by every forget task
             // wait.
@@ -252,14 +269,15 @@ public class RestoreRCGroupsComboExec extends UpdateOperationExecutor {
         super.setApplicationTaskCheckIfUpdated();
         super.setMaxCacheWait(120000);
         // Each group UID is removed from validateCacheUIDs once its combo reads NORMAL, and that
-        // combo is stored in restoreRcGroupUIDs. Removals persist between polls, so the check
-        // passes only when every combo has been seen as NORMAL at least once.
+        // combo is stored in restoreRcGroupUIDs. Removals persist between polls, so the wait on a
+        // parent passes only when each of its combos has been seen as NORMAL at least once.
         ObjectUpdateValidator validator = new ObjectUpdateValidator() {
 
             @Override
             public boolean isObjectUpdated(TPDBaseObject object) {
                 TPDRemoteCopy rc2check = (TPDRemoteCopy) object;
                 if (rc2check != null && rc2check.getGroups() != null) {
+                    boolean pending = false;
                     for (TPDBaseObject rcGroupOb : rc2check.getGroups()) {
                         TPDRemoteCopyGroup groupOb = (TPDRemoteCopyGroup) rcGroupOb;
                         Iterator<String> iterator = validateCacheUIDs.keySet().iterator();
@@ -280,7 +298,10 @@ public class RestoreRCGroupsComboExec extends UpdateOperationExecutor {
                                 }
                             }
                         }
+                        pending = pending || validateCacheUIDs.containsKey(groupOb.getUID());
                     }
+                    // The wait on this parent ends once none of its groups is left in the map.
+                    return !pending;
                 }
 
                 if (validateCacheUIDs.isEmpty()) {
@@ -291,9 +312,11 @@ public class RestoreRCGroupsComboExec extends UpdateOperationExecutor {
             }
         };
         try {
-            // This waits on the parent of the last group collected. The validator then looks for
-            // every collected group under that object.
-            super.waitForObjectToUpdate(rcGroup.getParentUID(), validator);
+            // This waits on each parent of the groups collected. The validator looks for that
+            // parent's collected groups under it.
+            for (String parentUID : parentUIDs) {
+                super.waitForObjectToUpdate(parentUID, validator);
+            }
             isRestored = true;
         } catch (Exception ex) {
             super.updateApplicationTask(ViewUtils
